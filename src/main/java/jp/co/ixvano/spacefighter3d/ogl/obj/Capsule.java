@@ -1,0 +1,34 @@
+package jp.co.ixvano.spacefighter3d.ogl.obj;
+
+/**
+ * カプセルの状態を格納するクラス
+ */
+public class Capsule {
+	/** 3D上のX座標  */
+	public float x;
+	/** 3D上のY座標  */
+	public float y;
+	/** 3D上のZ座標  */
+	public float z;
+	/** X回転角  */
+	public float rx;
+	/** Y回転角  */
+	public float ry;
+	/** Z回転角  */
+	public float rz;
+	/** 自転X回転角  */
+	public float srx;
+	/** 自転Y回転角  */
+	public float sry;
+	/** 自転Z回転角  */
+	public float srz;
+	/** 拡大率  */
+	public float scale;
+	/** 移動スピード  */
+	public float speed;
+	/** 半径 */
+	public float radius;
+
+	/** ループ回数 */
+	public int loop;
+}
