@@ -306,9 +306,8 @@ public class V3Canvas extends SGamePlayCanvas {
 		        capsule[i] = new Capsule();
 		        capsule[i].x = DISAPPEAR_POINT_X - random.nextInt(DISAPPEAR_POINT_X * 2);
 		        capsule[i].y = DISAPPEAR_POINT_Y - random.nextInt(1000 * 2);
-		        // Capsules start with z added, between -4000 and -3801, unlike enemies and
-		        // meteors. Once respawned they use the subtracted range like the others.
-		        capsule[i].z = DISAPPEAR_POINT_Z + random.nextInt(200);
+		        // Capsules start between -4000 and -4199, like enemies and meteors.
+		        capsule[i].z = DISAPPEAR_POINT_Z - random.nextInt(200);
 				capsule[i].speed = V3_POSITION_RATE * (random.nextInt(5) + 1) * V3_BASE_RATE;
 				capsule[i].radius = 50;
 				capsule[i].rx = random.nextInt(180);

@@ -97,20 +97,14 @@ public class OBJLoader {
             float x, y, z, xmax = 0.0f,ymax = 0.0f,zmax = 0.0f,xmin = 0.0f,ymin = 0.0f,zmin = 0.0f;
             float f1=0,f2=0,f3=0;
             int cnt = 0;
-            // "v", "vt" and "vn" lines all feed the average and the bounds. Each is padded to
-            // three values with 0.0.
+            // Only "v" lines feed the average and the bounds. Each is padded to three values
+            // with 0.0.
             while((ln = reader.readLine()) != null)
             {
                 ln = ln.trim();
                 if (ln.length() > 0 && ln.startsWith("#") == false) {
                     if (ln.startsWith("v ")) {
                         s = split(' ', ln.substring(2).trim());
-                    }
-                    else if (ln.startsWith("vt ")) {
-                        s = split(' ', ln.substring(3).trim());
-                    }
-                    else if (ln.startsWith("vn ")) {
-                        s = split(' ', ln.substring(3).trim());
                     }
                     else {
                         s = null;
