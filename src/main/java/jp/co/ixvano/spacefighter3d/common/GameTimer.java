@@ -6,6 +6,7 @@ public class GameTimer {
 
     public void start(long startTimeMillis) {
         this.start = startTimeMillis;
+        this.now = startTimeMillis;
     }
 
     public void update(long nowTimeMillis) {
@@ -13,8 +14,8 @@ public class GameTimer {
     }
 
     /**
-     * Until update is called, now keeps its previous value (0 at first), so the result can be
-     * negative.
+     * 0 from start until the first update, so a frame drawn before the game loop's first update
+     * shows 0:00.
      */
     public long getTime() {
         return now - start;
