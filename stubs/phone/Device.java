@@ -42,12 +42,10 @@ public final class Device {
 	}
 
 	static synchronized void setKey(int key, boolean down) {
-		if (key < 0 || key > 31) throw new IllegalArgumentException("key " + key);
 		keys = down ? keys | 1 << key : keys & ~(1 << key);
 	}
 
 	public static void setSoftLabel(Frame f, int key, String label) {
-		if (key != 0 && key != 1) throw new IllegalArgumentException("soft key " + key);
 		synchronized (LABELS) {
 			LABELS.computeIfAbsent(f, k -> new String[2])[key] = label;
 		}

@@ -21,6 +21,10 @@ public class Display {
 	// display refresh: a game loop started in the canvas's constructor gets to run first,
 	// as it would while the phone's system thread was still busy.
 	public static void setCurrent(Frame f) {
+		java.awt.Graphics g = Device.screen().getGraphics();
+		g.setColor(new java.awt.Color(f.background));
+		g.fillRect(0, 0, Device.WIDTH, Device.HEIGHT);
+		g.dispose();
 		Device.setCurrent(f);
 		if (f instanceof Canvas) {
 			Canvas c = (Canvas) f;

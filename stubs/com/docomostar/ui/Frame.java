@@ -6,7 +6,7 @@ import phone.Device;
 public abstract class Frame {
 	public static final int SOFT_KEY_1 = 0; // 1 is soft key 2
 
-	private volatile int background;
+	volatile int background; // cleared to when shown
 
 	Frame() {}
 

@@ -32,7 +32,6 @@ public class Graphics implements com.docomostar.ui.graphics3d.Graphics3D,
 	}
 
 	public static int getColorOfName(int name) {
-		if (name < 0 || name >= NAMED.length) throw new IllegalArgumentException("colour name " + name);
 		return NAMED[name];
 	}
 

@@ -7,7 +7,6 @@ public class Primitive extends Object3D {
 
 	// type 3: triangles, 4: quads (that many vertices each); 3 ints a vertex, 2 a texture coordinate.
 	public Primitive(int type, int param, int count) {
-		if (type != 3 && type != 4) throw new IllegalArgumentException("type " + type);
 		vertices = new int[type * count * 3];
 		texCoords = new int[type * count * 2];
 	}

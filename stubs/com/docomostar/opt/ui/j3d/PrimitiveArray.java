@@ -7,7 +7,6 @@ public class PrimitiveArray {
 
 	// type 3: triangles, 4: quads (that many vertices each); 3 ints a vertex, 2 a texture coordinate.
 	public PrimitiveArray(int type, int param, int size) {
-		if (type != 3 && type != 4) throw new IllegalArgumentException("type " + type);
 		vertices = new int[type * size * 3];
 		texCoords = new int[type * size * 2];
 	}
