@@ -66,6 +66,10 @@ public class SDialog extends Component {
      * Resets to a hidden dialog with YES preselected.
      */
     private static void init() {
+        // The manager's focus goes back to YES too, or the next dialog would move on from NO.
+        if (no.isFocus()) {
+            typeYesNo.processEvent(0, 17);
+        }
         yes.setFocus(true);
         no.setFocus(false);
 

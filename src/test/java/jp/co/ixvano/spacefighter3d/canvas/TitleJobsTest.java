@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 
 import jp.co.ixvano.spacefighter3d.common.SettingData;
 import jp.co.ixvano.spacefighter3d.component.SDialog;
+import jp.co.ixvano.spacefighter3d.TestPhone;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import phone.Launcher;
@@ -20,7 +21,7 @@ class TitleJobsTest {
 
 	@BeforeEach
 	void startGame() throws Exception {
-		start(-1);
+		TestPhone.start(-1);
 		waitFor(TitleCanvas.class);
 	}
 
@@ -91,6 +92,10 @@ class TitleJobsTest {
 		assertFalse(SDialog.getInstance().isView());
 		assertFalse(Launcher.terminated());
 		assertTrue(Launcher.current() instanceof TitleCanvas);
+		key(SOFT1); // the next dialog starts on YES again
+		key(RIGHT);
+		key(SELECT);
+		assertFalse(Launcher.terminated());
 		key(SOFT1);
 		key(SELECT);
 		assertTrue(Launcher.terminated());
