@@ -7,13 +7,14 @@ import java.io.File;
 import java.nio.file.Files;
 
 import jp.co.ixvano.spacefighter3d.common.SettingData;
+import jp.co.ixvano.spacefighter3d.TestPhone;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 5 and 6: a round that lasts 180 s ends in GAME CLEAR, and the cleared level is saved. */
 class ClearTest {
 	@Test
 	void clearSavesTheLevelAndUnlocksTheNext() throws Exception {
-		File pad = start(-1);
+		File pad = TestPhone.start(-1);
 		waitFor(TitleCanvas.class);
 		key(SELECT);
 		V4Canvas round = waitFor(V4Canvas.class);

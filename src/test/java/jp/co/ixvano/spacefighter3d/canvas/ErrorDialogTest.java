@@ -3,35 +3,20 @@ package jp.co.ixvano.spacefighter3d.canvas;
 import static jp.co.ixvano.spacefighter3d.canvas.PhoneTestSupport.*;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import com.docomostar.ui.Graphics;
-
+import jp.co.ixvano.spacefighter3d.TestPhone;
 import jp.co.ixvano.spacefighter3d.app.Main;
-import jp.co.ixvano.spacefighter3d.common.GameTimer;
 import org.junit.jupiter.api.Test;
 
 /** Job 7: a failure inside a screen shows the ERROR dialog, and OK on it returns to the title. */
 class ErrorDialogTest {
 	@Test
 	void failingRoundShowsErrorAndOkReturnsToTitle() throws Throwable {
-		start(-1);
-		GamePlayCanvas broken = new GamePlayCanvas() {
+		TestPhone.start(-1);
+		GamePlayCanvas broken = new GamePlayCanvasTest.Round() {
 			void input() {
 				throw new IllegalStateException("broken");
 			}
-			void setting() {}
-			void settingPlayer(int level) {}
-			void settingEnemy(int level) {}
-			void settingMeteo(int level) {}
-			void settingCapsule(int level) {}
-			void movePlayer() {}
-			void moveEnemy() {}
-			void moveMeteo() {}
-			void moveCapsule() {}
-			void move() {}
-			void movePursuit() {}
-			public void draw(Graphics g) {}
 		};
-		broken.timer = new GameTimer();
 		broken.timer.start(System.currentTimeMillis());
 		Main.transCanvas(broken, null);
 		new Thread(broken).start();

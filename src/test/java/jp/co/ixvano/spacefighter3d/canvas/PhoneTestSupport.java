@@ -4,33 +4,16 @@ import static org.junit.jupiter.api.Assertions.fail;
 
 import com.docomostar.ui.Frame;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 
 import jp.co.ixvano.spacefighter3d.component.SDialog;
 import phone.Launcher;
 
 /**
- * Starts the game the way the phone does, headless, on a scratchpad of the test's own.
+ * Drives the game started by TestPhone: keys, the current frame, the dialog and the screen.
  */
 final class PhoneTestSupport {
 	static final int LEFT = 16, UP = 17, RIGHT = 18, DOWN = 19, SELECT = 20, SOFT1 = 21, SOFT2 = 22;
-
-	/** savedByte < 0 leaves the scratchpad empty; otherwise it is the byte at pos 0. */
-	static File start(int savedByte) throws Exception {
-		File pad = File.createTempFile("scratchpad", ".bin");
-		pad.deleteOnExit();
-		pad.delete();
-		if (savedByte >= 0) {
-			try (FileOutputStream out = new FileOutputStream(pad)) {
-				out.write(savedByte);
-			}
-		}
-		System.setProperty("phone.scratchpad", pad.getPath());
-		Launcher.start("jp.co.ixvano.spacefighter3d.app.Main");
-		return pad;
-	}
 
 	static void key(int key) {
 		Launcher.press(key);

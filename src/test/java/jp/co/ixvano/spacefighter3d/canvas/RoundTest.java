@@ -9,6 +9,7 @@ import java.lang.reflect.Field;
 
 import jp.co.ixvano.spacefighter3d.common.Common;
 import jp.co.ixvano.spacefighter3d.common.SettingData;
+import jp.co.ixvano.spacefighter3d.TestPhone;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.CsvSource;
@@ -18,7 +19,7 @@ import phone.Launcher;
 class RoundTest {
 	@BeforeAll
 	static void startGame() throws Exception {
-		start(-1);
+		TestPhone.start(-1);
 	}
 
 	@ParameterizedTest
