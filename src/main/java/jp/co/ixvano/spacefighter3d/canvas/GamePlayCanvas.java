@@ -24,7 +24,7 @@ import jp.co.ixvano.spacefighter3d.util.Util;
 public abstract class GamePlayCanvas extends DialogCanvas implements Runnable, Stereoscopicable {
 	int currentEnergyNum = 10;
 	int acquiredEnergyNum = 0;
-	boolean isRun = false;
+	volatile boolean isRun = false;
 	boolean isInterruption = false;
 	boolean isGameOver = false;
 	boolean isGameOverAnime = false;

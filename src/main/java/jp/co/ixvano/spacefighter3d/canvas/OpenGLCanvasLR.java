@@ -1254,8 +1254,8 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 							OFFSET / StereoScope.getResolutionRate()
 							* ((float) SettingData.getBinocularVision() / (float) StereoScope.getMaxIntensityLevel());
 
-			// 視差を基に、回転角度
-			final float angle = FloatMath.atan(offset / RANGE);
+			// 視差を基に、回転角度 (atan gives radians; glRotatef takes degrees)
+			final float angle = FloatMath.atan(offset / RANGE) * 180.0f / PI;
 
 			switch (viewPort) {
 				case VIEW_PORT_LEFT: {

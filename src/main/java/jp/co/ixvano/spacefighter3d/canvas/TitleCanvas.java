@@ -38,7 +38,7 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 	private SToggleComp toggleLevel; 
 	
 	/** 表示フラグ */
-	private boolean isRun = false;
+	private volatile boolean isRun = false;
 	
 	/** 表示ドット数 */
 	private int periodNum = 0;
@@ -285,6 +285,8 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 			return f;
 			
 		} catch (Throwable t) {
+			// Stop the loading thread, or it repaints forever.
+			isRun = false;
 			throw t;
 		}
 	}

@@ -57,6 +57,9 @@ public class ComponentManager {
                 if (i > components.size() - 1) {
                     i = 0;
                 }
+                if (i == nowFocusIndex) {
+                    break;
+                }
                 if (((Component) components.elementAt(i)).isValidFocus()) {
                     return i;
                 }
@@ -78,6 +81,9 @@ public class ComponentManager {
             for (int i = nowFocusIndex - 1; i != nowFocusIndex; i--) {
                 if (i < 0) {
                     i = components.size() - 1;
+                }
+                if (i == nowFocusIndex) {
+                    break;
                 }
                 if (((Component) components.elementAt(i)).isValidFocus()) {
                     return i;

@@ -223,9 +223,10 @@ public class OBJLoader {
                         // file's 1-based indexes become 0-based here.
                         if (s.length == 3) {
                             // 各頂点は 頂点/テクスチャ/法線 のインデックス (1 始まり)
-                            String[] parts0 = split('/', s[0]);
-                            String[] parts1 = split('/', s[1]);
-                            String[] parts2 = split('/', s[2]);
+                            // A missing texture or normal index reads as 0, which becomes -1.
+                            String[] parts0 = filter(split('/', s[0]), 3, "0");
+                            String[] parts1 = filter(split('/', s[1]), 3, "0");
+                            String[] parts2 = filter(split('/', s[2]), 3, "0");
                             addFace(toInt(parts0[0]) - 1, toInt(parts0[1]) - 1, toInt(parts0[2]) - 1,
                                     toInt(parts1[0]) - 1, toInt(parts1[1]) - 1, toInt(parts1[2]) - 1,
                                     toInt(parts2[0]) - 1, toInt(parts2[1]) - 1, toInt(parts2[2]) - 1);
@@ -272,8 +273,9 @@ public class OBJLoader {
     private String[] split(char separator, String src)
     {
         int i;
-        // One slot per separator plus one. Adjacent separators give empty strings, and a trailing
-        // separator leaves the last slot null; filter turns both into its default.
+        // One slot per separator plus one, where a run of spaces counts as one separator.
+        // Adjacent '/' give empty strings, and a trailing separator leaves the last slot null;
+        // filter turns both into its default.
         String[] buffer = new String[count(separator, src) + 1];
         int start = 0;
         int offset = -1;
@@ -281,6 +283,9 @@ public class OBJLoader {
         for (i = 0; (end = src.indexOf(separator, start)) > 0; i++) {
             buffer[i] = src.substring(start, end);
             start = end + 1;
+            while (separator == ' ' && start < src.length() && src.charAt(start) == ' ') {
+                start++;
+            }
         }
         if (start < src.length()) {
             buffer[i++] = src.substring(start);
@@ -293,7 +298,7 @@ public class OBJLoader {
         int ret = 0;
         char[] c = src.toCharArray();
         for(int i=0;i<c.length;i++){
-            if(c[i] == separator){
+            if(c[i] == separator && (separator != ' ' || i + 1 == c.length || c[i + 1] != ' ')){
                 ret++;
             }
         }

@@ -2,8 +2,11 @@ package jp.co.ixvano.spacefighter3d.component;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 
 import com.docomostar.ui.Graphics;
+
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 
@@ -59,6 +62,21 @@ class ComponentManagerTest {
 		focused(b);
 		cm.refresh();
 		focused(b);
+	}
+
+	@Test
+	void scanWithNothingElseFocusableStopsWhereItStarted() {
+		assertTimeoutPreemptively(Duration.ofSeconds(5), () -> {
+			a.setValidFocus(false);
+			c.setValidFocus(false);
+			d.setValidFocus(false);
+			cm.refresh();
+			focused(a);
+			d.setValidFocus(true);
+			press(17, d);
+			d.setValidFocus(false);
+			press(17, d);
+		});
 	}
 
 	@Test

@@ -29,6 +29,15 @@ class OBJLoaderTest {
 	}
 
 	@Test
+	void readsRepeatedSpacesAndFacesWithoutTextureOrNormalIndexes() throws Exception {
+		OBJLoader obj = new OBJLoader();
+		obj.loadData(reader("v 1  2 3\nv 4 5   6\nv 7 8 9\nvt 0 0\nf 1  2 3\nf 3/1 2/1 1/1\n"));
+		assertEquals(2, obj.getNumFaces());
+		assertArrayEquals(new float[] { 1, 2, 3, 4, 5, 6, 7, 8, 9, 7, 8, 9, 4, 5, 6, 1, 2, 3 }, obj.getVerts());
+		assertEquals(0, obj.getNormals().length);
+	}
+
+	@Test
 	void calcCenterUsesOnlyVertexLines() throws Exception {
 		String text = "v 10 0 0\nv 20 0 0\nv 30 2 0\nvt 0 0\nvt 1 0\nvt 0.5 1\n"
 			+ "vn 0 0 2\nvn 0 0 2\nvn 0 0 2\nf 1/1/1 2/2/2 3/3/3\n";

@@ -166,6 +166,7 @@ public class BMP {
 					}
 				}
 			}
+			dis.close();
 		} catch (Throwable t) {
 			System.out.println("BMP#readData()" + t.toString());
 		}
