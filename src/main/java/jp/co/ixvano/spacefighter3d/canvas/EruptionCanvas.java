@@ -647,14 +647,14 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	    int state = getKeypadState();
 
 	    // 上
-	    if (isPress(17, state)) {
+	    if (isPress(Display.KEY_UP, state)) {
 	      player.y += player.speed;
 	      if(player.y >= DISAPPEAR_POINT_Y / 2){
 	    	  player.y = DISAPPEAR_POINT_Y / 2;
 	      }
 	    }
 	    // 下
-	    else if (isPress(19, state)) {
+	    else if (isPress(Display.KEY_DOWN, state)) {
 	      player.y -= player.speed;
 	      if(player.y <= -DISAPPEAR_POINT_Y / 2){
 	    	  player.y = -DISAPPEAR_POINT_Y / 2;
@@ -662,14 +662,14 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	    }
 
 	    // 左
-	    if (isPress(16, state)) {
+	    if (isPress(Display.KEY_LEFT, state)) {
 	      player.x -= player.speed;
 	      if(player.x <= -30.0f){
 	    	  player.x = -30.0f;
 	      }
 	    }
 	    // 右
-	    else if (isPress(18, state)) {
+	    else if (isPress(Display.KEY_RIGHT, state)) {
 	      player.x += player.speed;
 	      if(player.x >= 30.0f){
 	    	  player.x = 30.0f;
@@ -937,7 +937,7 @@ public class EruptionCanvas extends SGamePlayCanvas{
 		// display.
 		super.receiveEvent(type, param);
 
-		if(type == 1){
+		if(type == Display.KEY_RELEASED_EVENT){
 			switch(param){
 			case 0 :
 				// 情報表示の切り替え

@@ -16,6 +16,7 @@ import com.docomostar.opt.ui.eruption.Util3D;
 import com.docomostar.opt.ui.eruption.Vector3D;
 import com.docomostar.opt.ui.eruption.VertexBuffer;
 import com.docomostar.opt.ui.stereoscope.StereoScope;
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Graphics;
 
 import java.io.IOException;
@@ -823,7 +824,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 			int keyState = this.getKeypadState();
 			// Up takes priority over down, and left over right, when both are held. y is clamped
 			// to -50..50 and x to -30..30.
-			if( isPress( 17, keyState ) ) {
+			if( isPress( Display.KEY_UP, keyState ) ) {
 
 				// 自機のＹ座標を移動する
 				player.y += player.speed;
@@ -831,7 +832,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 				if( player.y >= 50 ) {
 					player.y = 50;
 				}
-			} else if( isPress( 19, keyState ) ) {
+			} else if( isPress( Display.KEY_DOWN, keyState ) ) {
 
 				// 自機のＹ座標を移動する
 				player.y -= player.speed;
@@ -841,7 +842,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 				}
 			}
 			
-			if( isPress( 16, keyState ) ) {
+			if( isPress( Display.KEY_LEFT, keyState ) ) {
 
 				// 自機のＸ座標を移動する
 				player.x -= player.speed;
@@ -849,7 +850,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 				if( player.x <= -30 ) {
 					player.x = -30;
 				}
-			} else if( isPress( 18, keyState ) ) {
+			} else if( isPress( Display.KEY_RIGHT, keyState ) ) {
 
 				// 自機のＸ座標を移動する
 				player.x += player.speed;
@@ -1180,7 +1181,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 		// The parent handles the event first, and then the info display toggle is checked.
 		super.receiveEvent( type, keyCode );
 		// 情報表示の切り替え
-		if( type == 1 && keyCode == 0 ) {
+		if( type == Display.KEY_RELEASED_EVENT && keyCode == 0 ) {
 			Common.setShowInfo( !Common.isShowInfo );
 		}
 	}

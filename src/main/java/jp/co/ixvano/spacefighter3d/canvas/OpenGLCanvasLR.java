@@ -2,6 +2,7 @@ package jp.co.ixvano.spacefighter3d.canvas;
 
 import com.docomostar.io.BufferedReader;
 import com.docomostar.opt.ui.stereoscope.StereoScope;
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Graphics;
 import com.docomostar.ui.ogl.ByteBuffer;
 import com.docomostar.ui.ogl.DirectBufferFactory;
@@ -815,26 +816,26 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 			int keyStates = getKeypadState();
 
 			// 上
-			if (isPress(17, keyStates)) {
+			if (isPress(Display.KEY_UP, keyStates)) {
 				player.y += player.speed;
 				if (player.y >= 50.0f)
 					player.y = 50.0f;
 			}
 			// 下
-			else if (isPress(19, keyStates)) {
+			else if (isPress(Display.KEY_DOWN, keyStates)) {
 				player.y -= player.speed;
 				if (player.y <= -50.0f)
 					player.y = -50.0f;
 			}
 
 			// 左
-			if (isPress(16, keyStates)) {
+			if (isPress(Display.KEY_LEFT, keyStates)) {
 				player.x -= player.speed;
 				if (player.x <= -30.0f)
 					player.x = -30.0f;
 			}
 			// 右
-			else if (isPress(18, keyStates)) {
+			else if (isPress(Display.KEY_RIGHT, keyStates)) {
 				player.x += player.speed;
 				if (player.x >= 30.0f)
 					player.x = 30.0f;

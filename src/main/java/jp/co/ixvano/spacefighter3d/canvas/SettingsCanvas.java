@@ -2,6 +2,8 @@ package jp.co.ixvano.spacefighter3d.canvas;
 
 import com.docomostar.media.MediaImage;
 import com.docomostar.media.MediaManager;
+import com.docomostar.ui.Display;
+import com.docomostar.ui.Frame;
 import com.docomostar.ui.Graphics;
 import com.docomostar.ui.Image;
 
@@ -127,7 +129,7 @@ public class SettingsCanvas extends DialogCanvas {
 	        
 	    	// ソフトキー設定
 	        // 0:「戻る」 1:「設定」
-	        setSoftLabel(0, "戻る");
+	        setSoftLabel(Frame.SOFT_KEY_1, "戻る");
 	        setSoftLabel(1, "設定");
 	}
 	
@@ -280,7 +282,7 @@ public class SettingsCanvas extends DialogCanvas {
 	 */
 	public void receiveEvent(int type, int param) {
 		try {
-			if (type == 0) {
+			if (type == Display.KEY_PRESSED_EVENT) {
 				cm.processEvent(type, param);
 				
 				// フォーカス処理
@@ -290,10 +292,10 @@ public class SettingsCanvas extends DialogCanvas {
 				setExplainsText();
 				
 				
-			} else if (type == 1) {
+			} else if (type == Display.KEY_RELEASED_EVENT) {
 				// Soft key 21 returns to the title without writing any toggle value to
 				// SettingData.
-				if (param == 21) {
+				if (param == Display.KEY_SOFT1) {
 					
 					try {
 						Main.transCanvas(new TitleCanvas(), this);

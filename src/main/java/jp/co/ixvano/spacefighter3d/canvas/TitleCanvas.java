@@ -3,6 +3,7 @@ package jp.co.ixvano.spacefighter3d.canvas;
 import com.docomostar.StarApplication;
 import com.docomostar.media.MediaImage;
 import com.docomostar.media.MediaManager;
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Frame;
 import com.docomostar.ui.Graphics;
 import com.docomostar.ui.Image;
@@ -81,7 +82,7 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 	        
 	    	// ソフトキー設定
 	        // 0:「終了」
-	        setSoftLabel(0, "終了");
+	        setSoftLabel(Frame.SOFT_KEY_1, "終了");
 		}
 		catch(Throwable t) {	
 			System.out.println("TitleCanvas():" + t.toString());
@@ -141,11 +142,11 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 	public void receiveEvent(int type, int param) {
 		try {
 			// キーイベントのとき、コンポーネントマネージャにイベント処理をまかせる
-			if (type == 0) {
+			if (type == Display.KEY_PRESSED_EVENT) {
 				cm.processEvent(type, param);
 				
 				// 左右キーイベントを受けとり、
-				if (param == 18 || param == 16) {
+				if (param == Display.KEY_RIGHT || param == Display.KEY_LEFT) {
 					
 					// フォーカスがトグルに当たっているとき、選択内容を保存しておく
 					if (toggleLevel.isFocus()) {
@@ -155,8 +156,8 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 				}
 			}
 				// ソフトキー処理(選択キーを押したとき、
-				else if (type == 1) {
-					if (param == 20) {
+				else if (type == Display.KEY_RELEASED_EVENT) {
+					if (param == Display.KEY_SELECT) {
 						// 「ゲーム開始」にフォーカスがあたっているとき、
 						if (buttonStart.isFocus()) {
 							// ゲームキャンバスへ
@@ -182,7 +183,7 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 						}
 					}
 					// 第1ソフトキーを押したとき（「終了」ボタン) 
-					else if (param == 21) {
+					else if (param == Display.KEY_SOFT1) {
 						// アプリの終了処理
 						showDialog(0, 3, "アプリを終了します。\nよろしいですか？");
 					}

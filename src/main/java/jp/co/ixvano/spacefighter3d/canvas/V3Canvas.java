@@ -7,6 +7,7 @@ import com.docomostar.opt.ui.j3d.Texture;
 import com.docomostar.opt.ui.j3d.Vector3D;
 import com.docomostar.opt.ui.stereoscope.StereoScope;
 import com.docomostar.opt.ui.stereoscope.StereoscopicGraphics;
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Graphics;
 
 import java.io.IOException;
@@ -737,12 +738,12 @@ public class V3Canvas extends SGamePlayCanvas {
 		int state = getKeypadState();
 
 		//上キー(17) / 下キー(19)
-		if (isPress(17, state)) {
+		if (isPress(Display.KEY_UP, state)) {
 			player.y += player.speed;
 			if (player.y >= V3_PLAYER_MOVE_LIMIT_Y) {
 		    player.y = V3_PLAYER_MOVE_LIMIT_Y;
 			}
-		} else if (isPress(19, state)) {
+		} else if (isPress(Display.KEY_DOWN, state)) {
 			player.y -= player.speed;
 			if (player.y <= -V3_PLAYER_MOVE_LIMIT_Y) {
 		    player.y = -V3_PLAYER_MOVE_LIMIT_Y;
@@ -750,12 +751,12 @@ public class V3Canvas extends SGamePlayCanvas {
 		}
 
 		//左キー(16) / 右キー(18)
-		if (isPress(16, state)) {
+		if (isPress(Display.KEY_LEFT, state)) {
 			player.x -= player.speed;
 			if (player.x <= -V3_PLAYER_MOVE_LIMIT_X) {
 		    player.x = -V3_PLAYER_MOVE_LIMIT_X;
 			}
-		} else if (isPress(18, state)) {
+		} else if (isPress(Display.KEY_RIGHT, state)) {
 			player.x += player.speed;
 			if (player.x >= V3_PLAYER_MOVE_LIMIT_X) {
 		    player.x = V3_PLAYER_MOVE_LIMIT_X;

@@ -2,6 +2,7 @@ package jp.co.ixvano.spacefighter3d.canvas;
 
 import com.docomostar.opt.ui.stereoscope.StereoScope;
 import com.docomostar.opt.ui.stereoscope.StereoscopicGraphics;
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Graphics;
 import com.docomostar.ui.graphics3d.Graphics3D;
 import com.docomostar.ui.graphics3d.Group;
@@ -562,26 +563,26 @@ public class V4Canvas extends SGamePlayCanvas{
         int keyStatus = getKeypadState();
 
         // 上
-        if ( isPress( 17, keyStatus ) ) {
+        if ( isPress( Display.KEY_UP, keyStatus ) ) {
             player.y += player.speed;
             if( player.y >= 50 )
                 player.y = 50;
         }
         // 下
-        else if ( isPress( 19, keyStatus ) ) {
+        else if ( isPress( Display.KEY_DOWN, keyStatus ) ) {
             player.y -= player.speed;
             if( player.y <= -50 )
                 player.y = -50;
         }
 
         //左
-        if ( isPress( 16, keyStatus ) ) {
+        if ( isPress( Display.KEY_LEFT, keyStatus ) ) {
             player.x -= player.speed;
             if( player.x <= -30 )
                 player.x = -30;
         }
         //右
-        else if ( isPress( 18, keyStatus ) ) {
+        else if ( isPress( Display.KEY_RIGHT, keyStatus ) ) {
             player.x += player.speed;
             if( player.x >= 30 )
                 player.x = 30;
@@ -926,7 +927,7 @@ public class V4Canvas extends SGamePlayCanvas{
         super.receiveEvent( eventType, eventCode );
 
         // This event toggles the time, energy and base display.
-        if( eventType==1 && eventCode==0 ){            
+        if( eventType==Display.KEY_RELEASED_EVENT && eventCode==0 ){            
             Common.setShowInfo( !Common.isShowInfo );                                            
         }
     }

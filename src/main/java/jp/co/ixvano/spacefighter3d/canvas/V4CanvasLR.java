@@ -1,6 +1,7 @@
 package jp.co.ixvano.spacefighter3d.canvas;
 
 import com.docomostar.opt.ui.stereoscope.StereoScope;
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Graphics;
 import com.docomostar.ui.Image;
 import com.docomostar.ui.graphics3d.Graphics3D;
@@ -679,13 +680,13 @@ public class V4CanvasLR extends GamePlayCanvas {
 			// 上下の処理
 			//------------------------------------------
 			// 上
-			if (isPress(17, pushKey)) {
+			if (isPress(Display.KEY_UP, pushKey)) {
 				// Y軸移動
 				player.y += player.speed;
 				if (player.y >= 50) {
 					player.y = 50;
 				}
-			} else if (isPress(19, pushKey)) {
+			} else if (isPress(Display.KEY_DOWN, pushKey)) {
 				// Y軸移動
 				player.y -= player.speed;
 				if (player.y <= -50) {
@@ -697,13 +698,13 @@ public class V4CanvasLR extends GamePlayCanvas {
 			// 左右の処理
 			//------------------------------------------
 			// 左
-			if (isPress(16, pushKey)) {
+			if (isPress(Display.KEY_LEFT, pushKey)) {
 				// X軸移動
 				player.x -= player.speed;
 				if (player.x <= -30) {
 					player.x = -30;
 				}
-			} else if (isPress(18, pushKey)) {
+			} else if (isPress(Display.KEY_RIGHT, pushKey)) {
 				// X軸移動
 				player.x += player.speed;
 				if (player.x >= 30) {

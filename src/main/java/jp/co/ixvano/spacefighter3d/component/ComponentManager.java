@@ -1,5 +1,6 @@
 package jp.co.ixvano.spacefighter3d.component;
 
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Graphics;
 
 import java.util.Enumeration;
@@ -132,18 +133,18 @@ public class ComponentManager {
     // type 0 is a key press; keys 19/18 move focus forward, 17/16 backward
     public void processEvent(int type, int keyId) {
         // Other event types are ignored. Forwarding a key needs at least one component.
-        if (type == 0) {
-            if (keyId == 19) {
+        if (type == Display.KEY_PRESSED_EVENT) {
+            if (keyId == Display.KEY_DOWN) {
                 focusNext();
-            } else if (keyId == 17) {
+            } else if (keyId == Display.KEY_UP) {
                 focusPrev();
             } else {
                 // In rbFocus mode, keys 18 and 16 also move focus and every other key is dropped.
                 // Otherwise the key goes to the focused component.
                 if (isRbFocus()) {
-                    if (keyId == 18) {
+                    if (keyId == Display.KEY_RIGHT) {
                         focusNext();
-                    } else if (keyId == 16) {
+                    } else if (keyId == Display.KEY_LEFT) {
                         focusPrev();
                     }
                 } else {

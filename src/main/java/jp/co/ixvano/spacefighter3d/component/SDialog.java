@@ -2,6 +2,7 @@ package jp.co.ixvano.spacefighter3d.component;
 
 import com.docomostar.media.MediaImage;
 import com.docomostar.media.MediaManager;
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Font;
 import com.docomostar.ui.Graphics;
 import com.docomostar.ui.Image;
@@ -68,7 +69,7 @@ public class SDialog extends Component {
     private static void init() {
         // The manager's focus goes back to YES too, or the next dialog would move on from NO.
         if (no.isFocus()) {
-            typeYesNo.processEvent(0, 17);
+            typeYesNo.processEvent(Display.KEY_PRESSED_EVENT, Display.KEY_UP);
         }
         yes.setFocus(true);
         no.setFocus(false);

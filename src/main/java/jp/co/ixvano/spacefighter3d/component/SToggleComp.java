@@ -2,6 +2,7 @@ package jp.co.ixvano.spacefighter3d.component;
 
 import com.docomostar.media.MediaImage;
 import com.docomostar.media.MediaManager;
+import com.docomostar.ui.Display;
 import com.docomostar.ui.Font;
 import com.docomostar.ui.Graphics;
 import com.docomostar.ui.Image;
@@ -135,17 +136,17 @@ public class SToggleComp extends Component{
 
         // Only event type 0 is handled. Key 18 moves right and key 16 moves left, wrapping at both
         // ends, e.g. with 3 rows, right from 2 goes to 0.
-        if (paramInt1 == 0)
+        if (paramInt1 == Display.KEY_PRESSED_EVENT)
         {
             switch (paramInt2)
             {
-            case 18://右
+            case Display.KEY_RIGHT://右
             	selectTextIndex++;
             	if(selectTextIndex > textTable.length-1){
             		selectTextIndex = 0;
             	}
                 break;
-            case 16://左
+            case Display.KEY_LEFT://左
             	selectTextIndex--;
             	if(selectTextIndex < 0){
             		selectTextIndex = textTable.length-1;
