@@ -77,7 +77,7 @@ public abstract class DialogCanvas extends Canvas {
 			if (methodName == null) {
 				throw new IllegalArgumentException("メソッド名がnullです");
 			}
-			this.showDialog(DIALOG_NUMBER_ERROR, 0
+			this.showDialog(DIALOG_NUMBER_ERROR, SDialog.DIALOG_INFO
 				, new StringBuffer().append("ERROR\n\n")
 				.append(this.getClass()).append("#")
 				.append(methodName).append("\n\n")

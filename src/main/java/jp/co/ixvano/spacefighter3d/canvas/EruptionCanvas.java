@@ -406,7 +406,7 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	    // example, a rate of 0.5 scales the camera's x by 0.5 and raises the offset from 1.3 to
 	    // 2.6.
 	    tmpOffset = OFFSET;
-	    if(SettingData.getAutoThinning() == 1){
+	    if(SettingData.getAutoThinning() == Common.AUTO_THINNING_OFF){
 		    Transform transValidLeft2 = new Transform();
 		    transValidLeft2.setScale(StereoScope.getResolutionRate(), 1.0f, 1.0f);
 		    transCamera.multiply(transValidLeft2);

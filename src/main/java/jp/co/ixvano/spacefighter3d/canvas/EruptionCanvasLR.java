@@ -483,12 +483,12 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 			this.settingObjectData();
 			
 			// ３Ｄ立体表示の初期化（0:左右表示、1:上下表示）
-			if( SettingData.getViewDirection() == 0 ) {
+			if( SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_VERTICAL ) {
 				// Only the values 0 and 1 change the stereo style. Any other value leaves the
 				// style as it was, and draw() then renders no viewport.
-				StereoScope.setStereoscopicStyle( 0 );
-			} else if( SettingData.getViewDirection() == 1 ) {
-				StereoScope.setStereoscopicStyle( 1 );
+				StereoScope.setStereoscopicStyle( Common.STEREOSCOPIC_STYLE_VERTICAL );
+			} else if( SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_HORIZONTAL ) {
+				StereoScope.setStereoscopicStyle( Common.STEREOSCOPIC_STYLE_HORIZONTAL );
 			}
 
 			// カメラ座標の変換オブジェクト
@@ -995,12 +995,12 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 			g3DErp.clear( 3, 0xFFFFFFFF );
 
 			// 描画処理（0:左右表示、1:上下表示）
-			if( SettingData.getViewDirection() == 0 ) {
+			if( SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_VERTICAL ) {
 				// 左画面の描画
 				drawViewPort( VIEW_PORT_LEFT );
 				// 右画面の描画
 				drawViewPort( VIEW_PORT_RIGHT );
-			} else if( SettingData.getViewDirection() == 1 ) {
+			} else if( SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_HORIZONTAL ) {
 				// 上画面の描画
 				drawViewPort( VIEW_PORT_TOP );
 				// 下画面の描画

@@ -4,6 +4,7 @@ import com.docomostar.StarApplication;
 import com.docomostar.ui.Graphics;
 
 import jp.co.ixvano.spacefighter3d.app.Main;
+import jp.co.ixvano.spacefighter3d.component.SDialog;
 
 /**
  * Blank canvas that only shows a message dialog. Whichever option is selected, it returns to the
@@ -15,7 +16,7 @@ public class GameDialogCanvas extends DialogCanvas {
 	public static final int DIALOG_NUMBER_GAME_OVER = 2;
 
 	public GameDialogCanvas(final int dialogNumber, final String message) {
-		this.showDialog(dialogNumber, 0, message);
+		this.showDialog(dialogNumber, SDialog.DIALOG_INFO, message);
 	}
 
 	public void draw(Graphics screen) {

@@ -327,7 +327,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 
 			tmpOffset = OFFSET;
 
-			if (SettingData.getAutoThinning() == 1){
+			if (SettingData.getAutoThinning() == Common.AUTO_THINNING_OFF){
 				// Divided by the same rate that setProjection uses to scale x, so the parallax
 				// keeps step with the thinned image width.
 				tmpOffset = OFFSET / StereoScope.getResolutionRate();
@@ -1072,7 +1072,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	        // CAMERA_Z is 0, so this translation currently has no effect.
 	        gl.glTranslatef(0f, 0f, -CAMERA_Z);
 
-			if (SettingData.getAutoThinning() == 1){
+			if (SettingData.getAutoThinning() == Common.AUTO_THINNING_OFF){
 				// Stretches x by the inverse resolution rate when auto thinning is on. tmpOffset
 				// in setting() is scaled to match.
 				gl.glScalef(1.0f / StereoScope.getResolutionRate(), 1.0f, 1.0f);

@@ -509,10 +509,10 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 
 			// View direction 0 selects the side-by-side style and 1 the top-bottom style. Any
 			// other value leaves the style unchanged, and draw then only clears the screen.
-			if (SettingData.getViewDirection() == 0)
-				StereoScope.setStereoscopicStyle(0);
-			else if (SettingData.getViewDirection() == 1)
-				StereoScope.setStereoscopicStyle(1);
+			if (SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_VERTICAL)
+				StereoScope.setStereoscopicStyle(Common.STEREOSCOPIC_STYLE_VERTICAL);
+			else if (SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_HORIZONTAL)
+				StereoScope.setStereoscopicStyle(Common.STEREOSCOPIC_STYLE_HORIZONTAL);
 		} catch (Throwable t) {
 			showErrorDialog("OpenGLCanvasLR#setting()", t);
 		}
@@ -874,14 +874,14 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 			gl.glClear(GraphicsOGL.GL_COLOR_BUFFER_BIT | GraphicsOGL.GL_DEPTH_BUFFER_BIT);
 
 			// Screen描画
-			if (SettingData.getViewDirection() == 0) {
+			if (SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_VERTICAL) {
 				// ViewPort
 				// １つ目のViewport分の画面描画を行う
 				drawViewPort(gl, VIEW_PORT_LEFT);
 
 				// ２つ目のViewport分の画面描画を行う
 				drawViewPort(gl, VIEW_PORT_RIGHT);
-			} else if (SettingData.getViewDirection() == 1) {
+			} else if (SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_HORIZONTAL) {
 				// ViewPort
 				// １つ目のViewport分の画面描画を行う
 				drawViewPort(gl, VIEW_PORT_TOP);

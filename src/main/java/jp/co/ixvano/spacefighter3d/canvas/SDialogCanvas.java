@@ -4,6 +4,7 @@ import com.docomostar.opt.ui.stereoscope.StereoscopicCanvas;
 import com.docomostar.ui.Display;
 import com.docomostar.ui.Graphics;
 
+import jp.co.ixvano.spacefighter3d.common.Common;
 import jp.co.ixvano.spacefighter3d.common.SettingData;
 import jp.co.ixvano.spacefighter3d.component.SDialog;
 
@@ -20,7 +21,7 @@ public abstract class SDialogCanvas extends StereoscopicCanvas {
 
 	public SDialogCanvas() {
 		// Passes true only when the auto-thinning setting is 0.
-		super(SettingData.getAutoThinning() == 0);
+		super(SettingData.getAutoThinning() == Common.AUTO_THINNING_ON);
 	}
 
 	public final void paint(Graphics g) {
@@ -80,7 +81,7 @@ public abstract class SDialogCanvas extends StereoscopicCanvas {
 			if (methodName == null) {
 				throw new IllegalArgumentException("メソッド名がnullです");
 			}
-			this.showDialog(DIALOG_NUMBER_ERROR, 0
+			this.showDialog(DIALOG_NUMBER_ERROR, SDialog.DIALOG_INFO
 				, new StringBuffer().append("ERROR\n\n")
 				.append(this.getClass()).append("#")
 				.append(methodName).append("\n\n")

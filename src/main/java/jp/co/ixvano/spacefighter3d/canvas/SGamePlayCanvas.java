@@ -20,7 +20,7 @@ import jp.co.ixvano.spacefighter3d.util.Util;
  * supply setup, input and movement. Energy starts at 10 and stays within 0..10.
  */
 public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable {
-	int currentEnergyNum = 10;
+	int currentEnergyNum = Common.ENERGY_MAX;
 	int acquiredEnergyNum = 0;
 	volatile boolean isRun = false;
 	boolean isInterruption = false;
@@ -109,7 +109,7 @@ public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable 
 						return;
 					}
 					// play time limit is 180 seconds; energy drops once every 60 frames
-					if (timer.getTimeSecond() < 180) {
+					if (timer.getTimeSecond() < Common.TIME_LIMIT_SECOND) {
 						timer.update(System.currentTimeMillis());
 
 						// Empty energy only starts the game-over animation. The round ends when
@@ -142,7 +142,7 @@ public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable 
 			// Skipped after a soft-key abort, so no result is stored and no end dialog replaces
 			// the title screen.
 			if (isInterruption == false) {
-				PlayData.setGameEndValue(timer.getTime(), (Common.isTimeUp()) ? 1 : 0 , acquiredEnergyNum);
+				PlayData.setGameEndValue(timer.getTime(), (Common.isTimeUp()) ? PlayData.MISSION_CLEAR : PlayData.MISSION_FAIL , acquiredEnergyNum);
 				endRunEvent();
 			}
 		} catch (Throwable t) {
@@ -234,7 +234,7 @@ public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable 
 		try {
 			// Every capsule is counted, even when energy is already at the cap of 10.
 			acquiredEnergyNum++;
-			if (currentEnergyNum < 10) {
+			if (currentEnergyNum < Common.ENERGY_MAX) {
 				currentEnergyNum++;
 			}
 		} catch (Throwable t) {
@@ -259,7 +259,7 @@ public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable 
 				// selects 4.
 				if (SettingData.getGameLevel() > IOUtil.readGameDifficulty()) {
 					IOUtil.writeGameDifficulty(SettingData.getGameLevel());
-					if (SettingData.getGameLevel() < 9) {
+					if (SettingData.getGameLevel() < Common.GAME_LEVEL_10) {
 						SettingData.setGameLevel(IOUtil.readGameDifficulty() + 1);
 					}
 				}

@@ -12,6 +12,7 @@ import jp.co.ixvano.spacefighter3d.common.Common;
 import jp.co.ixvano.spacefighter3d.common.SettingData;
 import jp.co.ixvano.spacefighter3d.component.Component;
 import jp.co.ixvano.spacefighter3d.component.ComponentManager;
+import jp.co.ixvano.spacefighter3d.component.SDialog;
 import jp.co.ixvano.spacefighter3d.component.SToggleComp;
 import jp.co.ixvano.spacefighter3d.util.Util;
 
@@ -189,28 +190,28 @@ public class SettingsCanvas extends DialogCanvas {
 			   toggleEngine.setValidFocus( SettingData.isValidEngineSet() );
 			
 			// 3Dエンジンが互換の場合、
-			if (toggleEngine.getValue() == 0) {
-				toggleSimpleDraw.setIndex(0);
+			if (toggleEngine.getValue() == Common.ENGINE_MASCOT_CAPSULE_V3) {
+				toggleSimpleDraw.setIndex(Common.SIMPLE_DRAWING_SIMPLE);
 				toggleSimpleDraw.setValidFocus(false);
 			// 3Dエンジンが高速の場合、
-			} else if (toggleEngine.getValue() == 1) {
+			} else if (toggleEngine.getValue() == Common.ENGINE_MASCOT_CAPSULE_V4) {
 				toggleSimpleDraw.setValidFocus(true);
 			// 3DエンジンがOpenGLの場合、
-			} else if (toggleEngine.getValue() == 2) {
+			} else if (toggleEngine.getValue() == Common.ENGINE_OPEN_GL_ES) {
 				toggleSimpleDraw.setValidFocus(true);
 			// 3DエンジンがEruptionの場合、
-			} else if (toggleEngine.getValue() == 3) {
+			} else if (toggleEngine.getValue() == Common.ENGINE_MASCOT_CAPSULE_ERUPTION) {
 				toggleSimpleDraw.setValidFocus(true);
 			}
 			
 			// 簡単描画が簡単の場合、
-			if (toggleSimpleDraw.getValue() == 0) {
-				toggleViewDirection.setIndex(0);
+			if (toggleSimpleDraw.getValue() == Common.SIMPLE_DRAWING_SIMPLE) {
+				toggleViewDirection.setIndex(Common.STEREOSCOPIC_STYLE_VERTICAL);
 				toggleViewDirection.setValidFocus(false);
 				toggleAutoThinning.setValidFocus(true);
-			} else if (toggleSimpleDraw.getValue() == 1) { // 簡単描画が左右の場合、
+			} else if (toggleSimpleDraw.getValue() == Common.SIMPLE_DRAWING_R_L) { // 簡単描画が左右の場合、
 				toggleViewDirection.setValidFocus(true);
-				toggleAutoThinning.setIndex(1);
+				toggleAutoThinning.setIndex(Common.AUTO_THINNING_OFF);
 				toggleAutoThinning.setValidFocus(false);
 			}
 			
@@ -300,14 +301,14 @@ public class SettingsCanvas extends DialogCanvas {
 					try {
 						Main.transCanvas(new TitleCanvas(), this);
 					} catch (Throwable t) {
-						showDialog(1, 0, "Error at TitleCanvas()\n\n" + t.getClass() + ":" + t.getMessage());
+						showDialog(1, SDialog.DIALOG_INFO, "Error at TitleCanvas()\n\n" + t.getClass() + ":" + t.getMessage());
 					}
 				} else if (param == 22) {
 					// 決定処理
 					updateSettingData();
 					
 					// ダイアログ「設定しました。を表示」
-					showDialog(1, 0, "設定しました。");
+					showDialog(1, SDialog.DIALOG_INFO, "設定しました。");
 				}
 			}
 
@@ -323,12 +324,12 @@ public class SettingsCanvas extends DialogCanvas {
 	public void dialogEvent(int dialogNumber, int value) {
 		try {
 			// ダイアログ「設定しました。」を表示し、OKボタンを押したとき
-			if (dialogNumber == 1 && value == 1) {
+			if (dialogNumber == 1 && value == SDialog.BUTTON_OK) {
 				try {
 					// タイトルキャンバスへ
 					Main.transCanvas(new TitleCanvas(), this);
 				} catch (Throwable t) {
-					showDialog(1, 0, "Error at TitleCanvas()\n\n" + t.getClass() + ":" + t.getMessage());
+					showDialog(1, SDialog.DIALOG_INFO, "Error at TitleCanvas()\n\n" + t.getClass() + ":" + t.getMessage());
 				}
 			}
 		} catch (Throwable t) {

@@ -13,6 +13,7 @@ import jp.co.ixvano.spacefighter3d.common.Common;
 import jp.co.ixvano.spacefighter3d.common.SettingData;
 import jp.co.ixvano.spacefighter3d.component.ComponentManager;
 import jp.co.ixvano.spacefighter3d.component.SButton;
+import jp.co.ixvano.spacefighter3d.component.SDialog;
 import jp.co.ixvano.spacefighter3d.component.SToggleComp;
 import jp.co.ixvano.spacefighter3d.util.IOUtil;
 
@@ -63,7 +64,7 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 	        cm = new ComponentManager();
 	        
 	        // 「開始」ボタン
-	        buttonStart = new SButton(0, 37, 289, "ゲーム開始");
+	        buttonStart = new SButton(SButton.TYPE_TOP, 37, 289, "ゲーム開始");
 	        
 	        // 難易度選択
 	        int difficulty = IOUtil.readGameDifficulty();
@@ -73,7 +74,7 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 	        toggleLevel.setIndex(SettingData.getGameLevel());
 	        
 	        // 「設定」ボタン
-	        buttonSetting = new SButton(1, 177, 555, "設定");
+	        buttonSetting = new SButton(SButton.TYPE_SETTING, 177, 555, "設定");
 	        
 	        // コンポーネントをコンポーネントマネージャに登録
 	        cm.add(buttonStart);
@@ -185,7 +186,7 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 					// 第1ソフトキーを押したとき（「終了」ボタン) 
 					else if (param == Display.KEY_SOFT1) {
 						// アプリの終了処理
-						showDialog(0, 3, "アプリを終了します。\nよろしいですか？");
+						showDialog(0, SDialog.DIALOG_YESNO, "アプリを終了します。\nよろしいですか？");
 					}
 				}
 
@@ -201,7 +202,7 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 	 */
 	public void dialogEvent(int dialogNumber, int value) {
 		// ダイアログ「アプリを終了します」を表示し、OKボタンを押したとき
-		if (dialogNumber == 0 && value == 4) {
+		if (dialogNumber == 0 && value == SDialog.BUTTON_YES) {
 			// Only dialog 0 answered with 4 ends the application.
 			StarApplication.getThisStarApplication().terminate();
 		}
@@ -242,13 +243,13 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 			new Thread(this).start();
 			
 			// 互換3Dエンジン選択 +　変更値により
-			if (SettingData.getEngine() == 0) {
+			if (SettingData.getEngine() == Common.ENGINE_MASCOT_CAPSULE_V3) {
 				f = new V3Canvas();
 			}
 			// アドバンス3Dエンジン選択 +　変更値により
-			else if (SettingData.getEngine() == 1) {
+			else if (SettingData.getEngine() == Common.ENGINE_MASCOT_CAPSULE_V4) {
 				// 簡単(自動間引き)
-				if (SettingData.getSimpleDrawing() == 0) {
+				if (SettingData.getSimpleDrawing() == Common.SIMPLE_DRAWING_SIMPLE) {
 					f = new V4Canvas();
 				}
 				// 簡単(表示方向)
@@ -257,9 +258,9 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 				}
 			}
 			// OpenGL 3Dエンジン選択 +　変更値により
-			else if (SettingData.getEngine() == 2) {
+			else if (SettingData.getEngine() == Common.ENGINE_OPEN_GL_ES) {
 				// 簡単(自動間引き)
-				if (SettingData.getSimpleDrawing() == 0) {
+				if (SettingData.getSimpleDrawing() == Common.SIMPLE_DRAWING_SIMPLE) {
 					f = new OpenGLCanvas();
 				}
 				// 簡単(表示方向)
@@ -268,9 +269,9 @@ public class TitleCanvas extends DialogCanvas implements Runnable {
 				}
 			}
 			// Eruption 3Dエンジン選択 +　変更値により
-			else if (SettingData.getEngine() == 3) {
+			else if (SettingData.getEngine() == Common.ENGINE_MASCOT_CAPSULE_ERUPTION) {
 				// 簡単(自動間引き)
-				if (SettingData.getSimpleDrawing() == 0) {
+				if (SettingData.getSimpleDrawing() == Common.SIMPLE_DRAWING_SIMPLE) {
 					f = new EruptionCanvas();
 				}
 				// 簡単(表示方向)

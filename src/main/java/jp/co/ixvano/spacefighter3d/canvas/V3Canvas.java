@@ -200,7 +200,7 @@ public class V3Canvas extends SGamePlayCanvas {
 		try {
 		    // Reset before the optional division, so the offset is divided at most once per call.
 		    tmpOffset = OFFSET;
-		    if (SettingData.getAutoThinning() == 1) {
+		    if (SettingData.getAutoThinning() == Common.AUTO_THINNING_OFF) {
 		        int rate = StereoScope.getResolutionRate();
 
 		        // AffineTrans elements are fixed point with 4096 as 1.0. The x axis is scaled by
@@ -787,7 +787,7 @@ public class V3Canvas extends SGamePlayCanvas {
 	
 			g3d.setClipRect3D(0, 0, getWidth(), getHeight());
 	
-			if (SettingData.getAutoThinning() == 1) {
+			if (SettingData.getAutoThinning() == Common.AUTO_THINNING_OFF) {
 			// With thinning, the field of view is divided by the rate and 3 is added; rate 2 gives
 			// 495/2 + 3 = 250.
 			g3d.setPerspective(CAMERA_Z_NEAR, CAMERA_Z_FAR, CAMERA_FOVY/StereoScope.getResolutionRate() + 3);

@@ -240,7 +240,7 @@ public class V4Canvas extends SGamePlayCanvas{
         
         // 立体視
         this.tmpOffset=OFFSET;
-        if(SettingData.getAutoThinning()==1)
+        if(SettingData.getAutoThinning()==Common.AUTO_THINNING_OFF)
         {
             // With auto thinning, the camera's x axis is stretched by 1/rate and the eye offset is
             // divided by the same rate. For example, a rate of 0.5 gives an x scale of 2 and an

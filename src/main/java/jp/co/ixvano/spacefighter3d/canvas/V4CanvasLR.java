@@ -248,7 +248,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 
 		// View direction 0 separates the eyes along x and any other value along y. The scale below
 		// squeezes that same axis by the resolution rate.
-		if (SettingData.getViewDirection() == 0) {
+		if (SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_VERTICAL) {
 			eye_pos_l = new Vector3D(-mid_offset, 0.0f, 0.0f);
 			eye_pos_r = new Vector3D(mid_offset, 0.0f, 0.0f);
 			direction = new Vector3D(0.0f, 0.0f, 400.0f);
@@ -276,7 +276,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 		tr_r_offset.multiply(trr);
 
 		float reciprocalResolution = 1.0f / StereoScope.getResolutionRate();
-		if (SettingData.getViewDirection() == 0) {
+		if (SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_VERTICAL) {
 			System.out.println("画面縦");
 			// Only directions 0 and 1 set the surface size and stereoscopic style. Both use the
 			// canvas width and 768 rows.
@@ -285,15 +285,15 @@ public class V4CanvasLR extends GamePlayCanvas {
 			stereoBaseWidth = getWidth();
 			stereoBaseHeight = 768;
 
-			StereoScope.setStereoscopicStyle(0);
-		} else if (SettingData.getViewDirection()  == 1) {
+			StereoScope.setStereoscopicStyle(Common.STEREOSCOPIC_STYLE_VERTICAL);
+		} else if (SettingData.getViewDirection()  == Common.STEREOSCOPIC_STYLE_HORIZONTAL) {
 			System.out.println("画面横");
 			tr_l_offset.scale(1.0f, reciprocalResolution, 1.0f);
 			tr_r_offset.scale(1.0f, reciprocalResolution, 1.0f);
 			stereoBaseWidth = getWidth();
 			stereoBaseHeight = 768;
 
-			StereoScope.setStereoscopicStyle(1);
+			StereoScope.setStereoscopicStyle(Common.STEREOSCOPIC_STYLE_HORIZONTAL);
 		}
 
 		// 左右用描画用サーフェイス
@@ -518,14 +518,14 @@ public class V4CanvasLR extends GamePlayCanvas {
 			// the middle half of each eye's surface is shown. With a width of 480 in mode 0,
 			// columns 120 to 359 of the left surface go to x 0 and those of the right surface to x
 			// 240.
-			if (SettingData.getViewDirection() == 0) {
+			if (SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_VERTICAL) {
 				g.drawScaledImage(	tmpL,
 									0, 0, stereoBaseWidth / 2, stereoBaseHeight,
 									stereoBaseWidth / 4, 0, stereoBaseWidth / 2, stereoBaseHeight);
 				g.drawScaledImage(	tmpR,
 									stereoBaseWidth / 2, 0, stereoBaseWidth / 2, stereoBaseHeight,
 									stereoBaseWidth / 4, 0, stereoBaseWidth / 2, stereoBaseHeight);
-			} else if (SettingData.getViewDirection()  == 1) {
+			} else if (SettingData.getViewDirection()  == Common.STEREOSCOPIC_STYLE_HORIZONTAL) {
 				g.drawScaledImage(	tmpL,
 									0, 0, stereoBaseWidth, stereoBaseHeight / 2,
 									0, stereoBaseHeight / 4, stereoBaseWidth, stereoBaseHeight / 2);

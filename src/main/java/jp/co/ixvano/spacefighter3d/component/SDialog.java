@@ -74,7 +74,7 @@ public class SDialog extends Component {
         yes.setFocus(true);
         no.setFocus(false);
 
-        dialogType = 0;
+        dialogType = DIALOG_INFO;
         message = new String[] { "" };
         view = false;
     }
