@@ -128,7 +128,7 @@ public class EruptionCanvas extends SGamePlayCanvas{
 
 	/** ゲームオーバーアニメフレーム配列 */
 	private final static int ANIME_FRAME_TABLE[] = {
-		8, 8, 8
+		Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME
 	};
 
 	/**
@@ -344,10 +344,10 @@ public class EruptionCanvas extends SGamePlayCanvas{
 
 		// 最初必ず出す物
 		figures = new Figure[4];
-		figures[0] = modelLoad("erp_fighter_black.mcm", "erp_fighter_black.mct");
-		figures[1] = modelLoad("erp_fighter_red.mcm", "erp_fighter_red.mct");
-		figures[2] = modelLoad("erp_meteo.mcm", "erp_meteo.mct");
-		figures[3] = modelLoad("erp_capsule.mcm", "erp_capsule.mct");
+		figures[Common.KIND_MODEL_FIGHTER_BLACK] = modelLoad("erp_fighter_black.mcm", "erp_fighter_black.mct");
+		figures[Common.KIND_MODEL_FIGHTER_RED] = modelLoad("erp_fighter_red.mcm", "erp_fighter_red.mct");
+		figures[Common.KIND_MODEL_METEO] = modelLoad("erp_meteo.mcm", "erp_meteo.mct");
+		figures[Common.KIND_MODEL_CAPSULE] = modelLoad("erp_capsule.mcm", "erp_capsule.mct");
 
 		// 背景
 		figBack =
@@ -664,15 +664,15 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	    // 左
 	    if (isPress(Display.KEY_LEFT, state)) {
 	      player.x -= player.speed;
-	      if(player.x <= -30.0f){
-	    	  player.x = -30.0f;
+	      if(player.x <= -Player.PLAYER_MOVE_LIMIT_X){
+	    	  player.x = -Player.PLAYER_MOVE_LIMIT_X;
 	      }
 	    }
 	    // 右
 	    else if (isPress(Display.KEY_RIGHT, state)) {
 	      player.x += player.speed;
-	      if(player.x >= 30.0f){
-	    	  player.x = 30.0f;
+	      if(player.x >= Player.PLAYER_MOVE_LIMIT_X){
+	    	  player.x = Player.PLAYER_MOVE_LIMIT_X;
 	      }
 	    }
 		}catch(Throwable e){
@@ -799,21 +799,21 @@ public class EruptionCanvas extends SGamePlayCanvas{
 		// 自機描画
 		if(!isGameOverAnime){
 			// The player model is hidden while the game-over animation plays.
-			g3DErp.drawFigure(figures[0], player.trans, 1);
+			g3DErp.drawFigure(figures[Common.KIND_MODEL_FIGHTER_BLACK], player.trans, 1);
 		}
 		// 敵の描画
 		for(int i = 0; i < enemy.length; i++){
-			g3DErp.drawFigure(figures[1], enemy[i].trans, 1);
+			g3DErp.drawFigure(figures[Common.KIND_MODEL_FIGHTER_RED], enemy[i].trans, 1);
 		}
 		// 隕石の描画
-		if(figures[2] != null){
+		if(figures[Common.KIND_MODEL_METEO] != null){
 			for(int i = 0; i < meteo.length; i++){
-				g3DErp.drawFigure(figures[2], meteo[i].trans, 1);
+				g3DErp.drawFigure(figures[Common.KIND_MODEL_METEO], meteo[i].trans, 1);
 			}
 		}
 		// 回復アイテムの描画
 		for(int i = 0; i < capsule.length; i++){
-			g3DErp.drawFigure(figures[3], capsule[i].trans, 1);
+			g3DErp.drawFigure(figures[Common.KIND_MODEL_CAPSULE], capsule[i].trans, 1);
 		}
 
 		// 情報の描画
@@ -880,12 +880,12 @@ public class EruptionCanvas extends SGamePlayCanvas{
         // Each plate is 36 wide, centred at x = -18 and x = 18, so together they span -36..36 and
         // meet at 0.
         transBase.setTranslate(
-        		-BASE_PLANE_SIZE, 59.399998f,
+        		-BASE_PLANE_SIZE, BASE_PLANE_SIZE * 3.3f,
         		BASE_POINT_Z);
         g3D.drawFigure(figBase[0], transBase, 1);
         transBase.setIdentity();
         transBase.setTranslate(
-        		BASE_PLANE_SIZE, 59.399998f,
+        		BASE_PLANE_SIZE, BASE_PLANE_SIZE * 3.3f,
         		BASE_POINT_Z);
         g3D.drawFigure(figBase[1], transBase, 1);
 		}catch(Throwable e){

@@ -137,7 +137,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 	private Capsule[] capsule;
 
 	// アニメフレームテーブル（ゲームオーバーアニメ用）
-	private static final int[] ANIME_FRAME_TABLE = { 8, 8, 8 };
+	private static final int[] ANIME_FRAME_TABLE = { Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME };
 
 	// コンストラクタ
 	public EruptionCanvasLR() throws Throwable {
@@ -422,10 +422,10 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 			// 機体モデルの生成
 			figures = new Figure[4];
 
-			figures[0] = modelLoad( "erp_fighter_black.mcm", "erp_fighter_black.mct" ); // 自機（黒）
-			figures[1] = modelLoad( "erp_fighter_red.mcm",   "erp_fighter_red.mct" );   // 敵機（赤）
-			figures[2] = modelLoad( "erp_meteo.mcm",         "erp_meteo.mct" );         // 隕石
-			figures[3] = modelLoad( "erp_capsule.mcm",       "erp_capsule.mct" );       // カプセル
+			figures[Common.KIND_MODEL_FIGHTER_BLACK] = modelLoad( "erp_fighter_black.mcm", "erp_fighter_black.mct" ); // 自機（黒）
+			figures[Common.KIND_MODEL_FIGHTER_RED] = modelLoad( "erp_fighter_red.mcm",   "erp_fighter_red.mct" );   // 敵機（赤）
+			figures[Common.KIND_MODEL_METEO] = modelLoad( "erp_meteo.mcm",         "erp_meteo.mct" );         // 隕石
+			figures[Common.KIND_MODEL_CAPSULE] = modelLoad( "erp_capsule.mcm",       "erp_capsule.mct" );       // カプセル
 
 			// 背景モデルの生成
 			figBack = makePlane( BACK_PLANE_SIZE, BACK_PLANE_SIZE, "24back.bmp" );
@@ -625,7 +625,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 			// viewport covers only half of it.
 			float aspect = getWidth() / (float)getHeight();
 			
-			camera.setPerspectiveFov( aspect, 0.125f, NEAR_Z, FAR_Z );
+			camera.setPerspectiveFov( aspect, CAMERA_ANGLE / 360.0f, NEAR_Z, FAR_Z );
 		} catch( Throwable e ) {
 			showErrorDialog( "EruptionCanvasLR#setPerspectiveFov()", e );
 		}
@@ -829,16 +829,16 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 				// 自機のＹ座標を移動する
 				player.y += player.speed;
 
-				if( player.y >= 50 ) {
-					player.y = 50;
+				if( player.y >= Player.PLAYER_MOVE_LIMIT_Y ) {
+					player.y = Player.PLAYER_MOVE_LIMIT_Y;
 				}
 			} else if( isPress( Display.KEY_DOWN, keyState ) ) {
 
 				// 自機のＹ座標を移動する
 				player.y -= player.speed;
 
-				if( player.y <= -50 ) {
-					player.y = -50;
+				if( player.y <= -Player.PLAYER_MOVE_LIMIT_Y ) {
+					player.y = -Player.PLAYER_MOVE_LIMIT_Y;
 				}
 			}
 			
@@ -847,16 +847,16 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 				// 自機のＸ座標を移動する
 				player.x -= player.speed;
 
-				if( player.x <= -30 ) {
-					player.x = -30;
+				if( player.x <= -Player.PLAYER_MOVE_LIMIT_X ) {
+					player.x = -Player.PLAYER_MOVE_LIMIT_X;
 				}
 			} else if( isPress( Display.KEY_RIGHT, keyState ) ) {
 
 				// 自機のＸ座標を移動する
 				player.x += player.speed;
 
-				if( player.x >= 30 ) {
-					player.x = 30;
+				if( player.x >= Player.PLAYER_MOVE_LIMIT_X ) {
+					player.x = Player.PLAYER_MOVE_LIMIT_X;
 				}
 			}
 		} catch( Throwable e ) {
@@ -1034,24 +1034,24 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 			if( !isGameOverAnime ) {
 				// The player is hidden during the game-over animation, while the other objects are
 				// still drawn.
-				g3DErp.drawFigure( figures[ 0 ], player.trans, 1 );
+				g3DErp.drawFigure( figures[ Common.KIND_MODEL_FIGHTER_BLACK ], player.trans, 1 );
 			}
 
 			// 敵キャラクタの描画
 			for( int i = 0; i < enemy.length; i++ ) {
-				g3DErp.drawFigure( figures[ 1 ], enemy[ i ].trans, 1 );
+				g3DErp.drawFigure( figures[ Common.KIND_MODEL_FIGHTER_RED ], enemy[ i ].trans, 1 );
 			}
 
 			// 隕石の描画
-			if( figures[ 2 ] != null ) {
+			if( figures[ Common.KIND_MODEL_METEO ] != null ) {
 				for( int i = 0; i < meteo.length; i++ ) {
-					g3DErp.drawFigure( figures[ 2 ], meteo[ i ].trans, 1 );
+					g3DErp.drawFigure( figures[ Common.KIND_MODEL_METEO ], meteo[ i ].trans, 1 );
 				}
 			}
 
 			// カプセルの描画
 			for( int i = 0; i < capsule.length; i++ ) {
-				g3DErp.drawFigure( figures[ 3 ], capsule[ i ].trans, 1 );
+				g3DErp.drawFigure( figures[ Common.KIND_MODEL_CAPSULE ], capsule[ i ].trans, 1 );
 			}
 
 			if( Common.isShowInfo ) {
@@ -1119,12 +1119,12 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 			Transform trans = new Transform();
 			trans.setIdentity();
 			trans.setTranslate( -BASE_PLANE_SIZE,
-					59.399998f, BASE_POINT_Z );
+					BASE_PLANE_SIZE * 3.3f, BASE_POINT_Z );
 			g3d.drawFigure( figBase[ 0 ], trans, 1 );
 			
 			trans.setIdentity();
 			trans.setTranslate( BASE_PLANE_SIZE,
-					59.399998f, BASE_POINT_Z );
+					BASE_PLANE_SIZE * 3.3f, BASE_POINT_Z );
 			g3d.drawFigure( figBase[ 1 ], trans, 1 );
 		} catch( Throwable e ) {
 			showErrorDialog( "EruptionCanvasLR#drawBase()", e );

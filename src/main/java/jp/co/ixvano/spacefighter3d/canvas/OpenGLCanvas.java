@@ -125,7 +125,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	private static final float EFFECT_PLANE_SIZE = 150f;
 
 	//爆発エフェクト関連
-	private static final int[] ANIME_FRAME_TABLE = {8, 8, 8};
+	private static final int[] ANIME_FRAME_TABLE = {Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME};
 
 	/* ライトポジション */
     private float light_position[] = {-50.0f, 50.0f, 200.0f, 0.0f};
@@ -280,10 +280,10 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 			// The index order is fixed (0 player, 1 enemy, 2 meteor, 3 capsule); the draw methods
 			// address models by these indices.
 			models = new Model[4];
-			models[0] = loadModel("ogl_fighter_black.obj", "ogl_fighter_black.bmp");
-			models[1] = loadModel("ogl_fighter_red.obj", "ogl_fighter_red.bmp");
-			models[2] = loadModel("ogl_meteo.obj", "ogl_meteo.bmp");
-			models[3] = loadModel("ogl_capsule.obj", "ogl_capsule.bmp");
+			models[Common.KIND_MODEL_FIGHTER_BLACK] = loadModel("ogl_fighter_black.obj", "ogl_fighter_black.bmp");
+			models[Common.KIND_MODEL_FIGHTER_RED] = loadModel("ogl_fighter_red.obj", "ogl_fighter_red.bmp");
+			models[Common.KIND_MODEL_METEO] = loadModel("ogl_meteo.obj", "ogl_meteo.bmp");
+			models[Common.KIND_MODEL_CAPSULE] = loadModel("ogl_capsule.obj", "ogl_capsule.bmp");
 
 			//背景データ
 			backPlane = new Plane();
@@ -656,14 +656,14 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 			if (isPress(Display.KEY_LEFT, keyState)) {
 				//左方向への処理
 				player.x -= player.speed;
-				if(player.x <= -30f){
-					player.x = -30f;
+				if(player.x <= -Player.PLAYER_MOVE_LIMIT_X){
+					player.x = -Player.PLAYER_MOVE_LIMIT_X;
 				}
 			} else if (isPress(Display.KEY_RIGHT, keyState)) {
 				//右方向への処理
 				player.x += player.speed;
-				if(player.x >= 30f){
-					player.x = 30f;
+				if(player.x >= Player.PLAYER_MOVE_LIMIT_X){
+					player.x = Player.PLAYER_MOVE_LIMIT_X;
 				}
 			}
 		}catch(Throwable e){
@@ -755,7 +755,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 
 			//テクスチャを無効に
 	        gl.glDisable(GraphicsOGL.GL_TEXTURE_2D);
-	        gl.glDisableClientState(32888);
+	        gl.glDisableClientState(GraphicsOGL.GL_TEXTURE_COORD_ARRAY);
 
 			gl.glFlush();
 
@@ -772,9 +772,9 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	 */
 	private void drawPlayer(GraphicsOGL gl){
 		try{
-			setVertex(gl, models[0].verticesBuf, models[0].normalsBuf);
-			setTextureState(gl, models[0].texBuf, models[0].bmp);
-	        setTextureCoord(gl, models[0].texCoordsBuf);
+			setVertex(gl, models[Common.KIND_MODEL_FIGHTER_BLACK].verticesBuf, models[Common.KIND_MODEL_FIGHTER_BLACK].normalsBuf);
+			setTextureState(gl, models[Common.KIND_MODEL_FIGHTER_BLACK].texBuf, models[Common.KIND_MODEL_FIGHTER_BLACK].bmp);
+	        setTextureCoord(gl, models[Common.KIND_MODEL_FIGHTER_BLACK].texCoordsBuf);
 
 			//マトリクスモード
 			gl.glMatrixMode(GraphicsOGL.GL_MODELVIEW);
@@ -790,7 +790,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 			gl.glScalef(player.scale, player.scale, player.scale);
 
 			// 描画
-			gl.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[0].numVerts);
+			gl.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[Common.KIND_MODEL_FIGHTER_BLACK].numVerts);
 
 		}catch(Throwable e){
 			showErrorDialog("OpenGLCanvas#drawPlayer()", e);
@@ -803,9 +803,9 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	 */
 	private void drawEnemy(GraphicsOGL gl){
 		try{
-			setVertex(gl, models[1].verticesBuf, models[1].normalsBuf);
-			setTextureState(gl, models[1].texBuf, models[1].bmp);
-			setTextureCoord(gl, models[1].texCoordsBuf);
+			setVertex(gl, models[Common.KIND_MODEL_FIGHTER_RED].verticesBuf, models[Common.KIND_MODEL_FIGHTER_RED].normalsBuf);
+			setTextureState(gl, models[Common.KIND_MODEL_FIGHTER_RED].texBuf, models[Common.KIND_MODEL_FIGHTER_RED].bmp);
+			setTextureCoord(gl, models[Common.KIND_MODEL_FIGHTER_RED].texCoordsBuf);
 
 			for(int i = 0;i < enemy.length;i++){
 
@@ -819,7 +819,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 				//拡大
 				gl.glScalef(enemy[i].scale, enemy[i].scale, enemy[i].scale);
 
-				gl.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[1].numVerts);
+				gl.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[Common.KIND_MODEL_FIGHTER_RED].numVerts);
 			}
 
 		}catch(Throwable e){
@@ -833,9 +833,9 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	 */
 	private void drawMeteo(GraphicsOGL gl){
 		try{
-			setVertex(gl, models[2].verticesBuf, models[2].normalsBuf);
-			setTextureState(gl, models[2].texBuf, models[2].bmp);
-			setTextureCoord(gl, models[2].texCoordsBuf);
+			setVertex(gl, models[Common.KIND_MODEL_METEO].verticesBuf, models[Common.KIND_MODEL_METEO].normalsBuf);
+			setTextureState(gl, models[Common.KIND_MODEL_METEO].texBuf, models[Common.KIND_MODEL_METEO].bmp);
+			setTextureCoord(gl, models[Common.KIND_MODEL_METEO].texCoordsBuf);
 
 			for(int i = 0;i < meteo.length;i++){
 
@@ -851,7 +851,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 				//拡大
 				gl.glScalef(meteo[i].scale, meteo[i].scale, meteo[i].scale);
 
-				gl.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[2].numVerts);
+				gl.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[Common.KIND_MODEL_METEO].numVerts);
 			}
 		}catch(Throwable e){
 			showErrorDialog("OpenGLCanvas#drawMeteo()", e);
@@ -864,9 +864,9 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	 */
 	private void drawCapsule(GraphicsOGL gl){
 		try{
-			setVertex(gl, models[3].verticesBuf, models[3].normalsBuf);
-			setTextureState(gl, models[3].texBuf, models[3].bmp);
-			setTextureCoord(gl, models[3].texCoordsBuf);
+			setVertex(gl, models[Common.KIND_MODEL_CAPSULE].verticesBuf, models[Common.KIND_MODEL_CAPSULE].normalsBuf);
+			setTextureState(gl, models[Common.KIND_MODEL_CAPSULE].texBuf, models[Common.KIND_MODEL_CAPSULE].bmp);
+			setTextureCoord(gl, models[Common.KIND_MODEL_CAPSULE].texCoordsBuf);
 
 			for(int i = 0;i < capsule.length;i++){
 				//マトリクスモード
@@ -883,7 +883,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 				gl.glScalef(capsule[i].scale, capsule[i].scale, capsule[i].scale);
 
 				// 描画
-				gl.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[3].numVerts);
+				gl.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[Common.KIND_MODEL_CAPSULE].numVerts);
 			}
 
 		}catch(Throwable e){
@@ -1141,9 +1141,9 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	         * GL_LIGHT0 球の色 白色
 	         * GL_AMBIENT: なければ黒 反射率　弱い 範囲 三角形個数
 	         * GL_DIFFUSE: なければ黒 反射率　強い 範囲 三角形個数
-	         * 4611 LIGHT_POSITION: 光源の座標指定 ( 0 , 1 , 0  最後:0 平行光線 , 0以外 点光源（ポイントライト）　)
+	         * GL_POSITION: 光源の座標指定 ( 0 , 1 , 0  最後:0 平行光線 , 0以外 点光源（ポイントライト）　)
 	         */
-	        gl.glLightfv(GraphicsOGL.GL_LIGHT0, 4611, light_position);
+	        gl.glLightfv(GraphicsOGL.GL_LIGHT0, GraphicsOGL.GL_POSITION, light_position);
 	        gl.glLightfv(GraphicsOGL.GL_LIGHT0, GraphicsOGL.GL_AMBIENT, light_ambient);
 	        gl.glLightfv(GraphicsOGL.GL_LIGHT0, GraphicsOGL.GL_DIFFUSE, light_diffuse);
 

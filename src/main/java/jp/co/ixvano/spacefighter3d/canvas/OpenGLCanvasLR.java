@@ -254,7 +254,7 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 	/**
 	 * アニメーションフレーム
 	 */
-	private static final int ANIME_FRAME_TABLE[] = { 8, 8, 8 };
+	private static final int ANIME_FRAME_TABLE[] = { Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME };
 
 	/**
 	 * ライトの位置
@@ -441,10 +441,10 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 
 			// モデルデータ読み込み
 			models = new Model[4];
-			models[0] = loadModel("ogl_fighter_black.obj", "ogl_fighter_black.bmp");
-			models[1] = loadModel("ogl_fighter_red.obj", "ogl_fighter_red.bmp");
-			models[2] = loadModel("ogl_meteo.obj", "ogl_meteo.bmp");
-			models[3] = loadModel("ogl_capsule.obj", "ogl_capsule.bmp");
+			models[Common.KIND_MODEL_FIGHTER_BLACK] = loadModel("ogl_fighter_black.obj", "ogl_fighter_black.bmp");
+			models[Common.KIND_MODEL_FIGHTER_RED] = loadModel("ogl_fighter_red.obj", "ogl_fighter_red.bmp");
+			models[Common.KIND_MODEL_METEO] = loadModel("ogl_meteo.obj", "ogl_meteo.bmp");
+			models[Common.KIND_MODEL_CAPSULE] = loadModel("ogl_capsule.obj", "ogl_capsule.bmp");
 
 			// 背景パネル生成
 			backPlane = new Plane();
@@ -818,27 +818,27 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 			// 上
 			if (isPress(Display.KEY_UP, keyStates)) {
 				player.y += player.speed;
-				if (player.y >= 50.0f)
-					player.y = 50.0f;
+				if (player.y >= Player.PLAYER_MOVE_LIMIT_Y)
+					player.y = Player.PLAYER_MOVE_LIMIT_Y;
 			}
 			// 下
 			else if (isPress(Display.KEY_DOWN, keyStates)) {
 				player.y -= player.speed;
-				if (player.y <= -50.0f)
-					player.y = -50.0f;
+				if (player.y <= -Player.PLAYER_MOVE_LIMIT_Y)
+					player.y = -Player.PLAYER_MOVE_LIMIT_Y;
 			}
 
 			// 左
 			if (isPress(Display.KEY_LEFT, keyStates)) {
 				player.x -= player.speed;
-				if (player.x <= -30.0f)
-					player.x = -30.0f;
+				if (player.x <= -Player.PLAYER_MOVE_LIMIT_X)
+					player.x = -Player.PLAYER_MOVE_LIMIT_X;
 			}
 			// 右
 			else if (isPress(Display.KEY_RIGHT, keyStates)) {
 				player.x += player.speed;
-				if (player.x >= 30.0f)
-					player.x = 30.0f;
+				if (player.x >= Player.PLAYER_MOVE_LIMIT_X)
+					player.x = Player.PLAYER_MOVE_LIMIT_X;
 			}
 		} catch (Throwable t) {
 			showErrorDialog("OpenGLCanvasLR#input()", t);
@@ -967,16 +967,16 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 	 */
 	private void drawPlayer(GraphicsOGL g) {
 		try {
-			setVertex(g, models[0].verticesBuf, models[0].normalsBuf);
-			setTextureState(g, models[0].texBuf, models[0].bmp);
-			setTextureCoord(g, models[0].texCoordsBuf);
+			setVertex(g, models[Common.KIND_MODEL_FIGHTER_BLACK].verticesBuf, models[Common.KIND_MODEL_FIGHTER_BLACK].normalsBuf);
+			setTextureState(g, models[Common.KIND_MODEL_FIGHTER_BLACK].texBuf, models[Common.KIND_MODEL_FIGHTER_BLACK].bmp);
+			setTextureCoord(g, models[Common.KIND_MODEL_FIGHTER_BLACK].texCoordsBuf);
 
 			g.glMatrixMode(GraphicsOGL.GL_MODELVIEW);
 			g.glLoadIdentity();
 			g.glTranslatef(player.x, player.y, player.z);
 			g.glRotatef(player.ry, 0.0f, 1.0f, 0.0f);
 			g.glScalef(player.scale, player.scale, player.scale);
-			g.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[0].numVerts);
+			g.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[Common.KIND_MODEL_FIGHTER_BLACK].numVerts);
 
 		} catch (Throwable t) {
 			showErrorDialog("OpenGLCanvasLR#drawPlayer()", t);
@@ -988,16 +988,16 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 	 */
 	private void drawEnemy(GraphicsOGL g) {
 		try {
-			setVertex(g, models[1].verticesBuf, models[1].normalsBuf);
-			setTextureState(g, models[1].texBuf, models[1].bmp);
-			setTextureCoord(g, models[1].texCoordsBuf);
+			setVertex(g, models[Common.KIND_MODEL_FIGHTER_RED].verticesBuf, models[Common.KIND_MODEL_FIGHTER_RED].normalsBuf);
+			setTextureState(g, models[Common.KIND_MODEL_FIGHTER_RED].texBuf, models[Common.KIND_MODEL_FIGHTER_RED].bmp);
+			setTextureCoord(g, models[Common.KIND_MODEL_FIGHTER_RED].texCoordsBuf);
 
 			for (int i = 0; i < enemy.length; i++) {
 				g.glMatrixMode(GraphicsOGL.GL_MODELVIEW);
 				g.glLoadIdentity();
 				g.glTranslatef(enemy[i].x, enemy[i].y, enemy[i].z);
 				g.glScalef(enemy[i].scale, enemy[i].scale, enemy[i].scale);
-				g.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[1].numVerts);
+				g.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[Common.KIND_MODEL_FIGHTER_RED].numVerts);
 			}
 		} catch (Throwable t) {
 			showErrorDialog("OpenGLCanvasLR#drawEnemy()", t);
@@ -1009,9 +1009,9 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 	 */
 	private void drawMeteo(GraphicsOGL g) {
 		try {
-			setVertex(g, models[2].verticesBuf, models[2].normalsBuf);
-			setTextureState(g, models[2].texBuf, models[2].bmp);
-			setTextureCoord(g, models[2].texCoordsBuf);
+			setVertex(g, models[Common.KIND_MODEL_METEO].verticesBuf, models[Common.KIND_MODEL_METEO].normalsBuf);
+			setTextureState(g, models[Common.KIND_MODEL_METEO].texBuf, models[Common.KIND_MODEL_METEO].bmp);
+			setTextureCoord(g, models[Common.KIND_MODEL_METEO].texCoordsBuf);
 
 			for (int i = 0; i < meteo.length; i++) {
 				g.glMatrixMode(GraphicsOGL.GL_MODELVIEW);
@@ -1019,7 +1019,7 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 				g.glTranslatef(meteo[i].x, meteo[i].y, meteo[i].z);
 				g.glRotatef(meteo[i].rx, 1.0f, 0.0f, 0.0f);
 				g.glScalef(meteo[i].scale, meteo[i].scale, meteo[i].scale);
-				g.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[2].numVerts);
+				g.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[Common.KIND_MODEL_METEO].numVerts);
 			}
 		} catch (Throwable t) {
 			showErrorDialog("OpenGLCanvasLR#drawMeteo()", t);
@@ -1031,9 +1031,9 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 	 */
 	private void drawCapsule(GraphicsOGL g) {
 		try {
-			setVertex(g, models[3].verticesBuf, models[3].normalsBuf);
-			setTextureState(g, models[3].texBuf, models[3].bmp);
-			setTextureCoord(g, models[3].texCoordsBuf);
+			setVertex(g, models[Common.KIND_MODEL_CAPSULE].verticesBuf, models[Common.KIND_MODEL_CAPSULE].normalsBuf);
+			setTextureState(g, models[Common.KIND_MODEL_CAPSULE].texBuf, models[Common.KIND_MODEL_CAPSULE].bmp);
+			setTextureCoord(g, models[Common.KIND_MODEL_CAPSULE].texCoordsBuf);
 
 			for (int i = 0; i < capsule.length; i++) {
 				g.glMatrixMode(GraphicsOGL.GL_MODELVIEW);
@@ -1041,7 +1041,7 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 				g.glTranslatef(capsule[i].x, capsule[i].y, capsule[i].z);
 				g.glRotatef(capsule[i].rx, 1.0f, 0.0f, 0.0f);
 				g.glScalef(capsule[i].scale, capsule[i].scale, capsule[i].scale);
-				g.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[3].numVerts);
+				g.glDrawArrays(GraphicsOGL.GL_TRIANGLES, 0, models[Common.KIND_MODEL_CAPSULE].numVerts);
 			}
 		} catch (Throwable t) {
 			showErrorDialog("OpenGLCanvasLR#drawCapsule()", t);

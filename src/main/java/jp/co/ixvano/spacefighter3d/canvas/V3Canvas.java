@@ -48,7 +48,7 @@ public class V3Canvas extends SGamePlayCanvas {
 	/**
 	 * Not divided in setting(), since thinning narrows only the x axis.
 	 */
-	private int V3_PLAYER_MOVE_LIMIT_Y = 500;
+	private int V3_PLAYER_MOVE_LIMIT_Y = Player.PLAYER_MOVE_LIMIT_Y;
 	//カメラＺ値
 	private static final int CAMERA_Z = 500;
 	//カメラＺクリップ値
@@ -117,7 +117,7 @@ public class V3Canvas extends SGamePlayCanvas {
 	private Capsule capsule[];
 
 	//Anime Frame Table
-	private static final int ANIME_FRAME_TABLE[] = {8, 8, 8};
+	private static final int ANIME_FRAME_TABLE[] = {Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME};
 
 	//テクスチャインデックス
 	private static final int TEXTURE_INDEX_BACK = 0;
@@ -171,15 +171,15 @@ public class V3Canvas extends SGamePlayCanvas {
 
 			DISAPPEAR_POINT_X = 500;
 
-		    V3_PLAYER_MOVE_LIMIT_X = 300;
+		    V3_PLAYER_MOVE_LIMIT_X = Player.PLAYER_MOVE_LIMIT_X;
 
 		    models = new Figure[4];
-			models[0] =
+			models[Common.KIND_MODEL_FIGHTER_BLACK] =
 			loadModel("v3_fighter_black.mbac", "v3_fighter_black.bmp");
-		    models[1] =
+		    models[Common.KIND_MODEL_FIGHTER_RED] =
 		    loadModel("v3_fighter_red.mbac", "v3_fighter_red.bmp");
-		    models[2] = loadModel("v3_meteo.mbac", "v3_meteo.bmp");
-		    models[3] = loadModel("v3_capsule.mbac", "v3_capsule.bmp");
+		    models[Common.KIND_MODEL_METEO] = loadModel("v3_meteo.mbac", "v3_meteo.bmp");
+		    models[Common.KIND_MODEL_CAPSULE] = loadModel("v3_capsule.mbac", "v3_capsule.bmp");
 
 		    settingBack();
 		    settingBase();
@@ -268,7 +268,7 @@ public class V3Canvas extends SGamePlayCanvas {
 		        // x falls in (-X, X]: with X = 500 it runs from 500 down to -499. y spans 1000 to
 		        // -999 and z spans -4000 to -4199.
 		        enemy[i].x = DISAPPEAR_POINT_X - random.nextInt(DISAPPEAR_POINT_X * 2);
-				enemy[i].y = DISAPPEAR_POINT_Y - random.nextInt(1000 * 2);
+				enemy[i].y = DISAPPEAR_POINT_Y - random.nextInt(DISAPPEAR_POINT_Y * 2);
 				enemy[i].z = DISAPPEAR_POINT_Z - random.nextInt(200);
 				// Speed is 2 × (1..5) × 5, which gives one of 10, 20, 30, 40 or 50 per step.
 				enemy[i].speed = V3_POSITION_RATE * (random.nextInt(5) + 1) * V3_BASE_RATE;
@@ -287,7 +287,7 @@ public class V3Canvas extends SGamePlayCanvas {
 		    for (int i = 0; i < meteo.length; i++) {
 		        meteo[i] = new Meteo();
 		        meteo[i].x = DISAPPEAR_POINT_X - random.nextInt(DISAPPEAR_POINT_X * 2);
-		        meteo[i].y = DISAPPEAR_POINT_Y - random.nextInt(1000 * 2);
+		        meteo[i].y = DISAPPEAR_POINT_Y - random.nextInt(DISAPPEAR_POINT_Y * 2);
 		        meteo[i].z = DISAPPEAR_POINT_Z - random.nextInt(200);
 				meteo[i].speed = V3_POSITION_RATE * (random.nextInt(5) + 1) * V3_BASE_RATE;
 				meteo[i].radius = 95;
@@ -306,7 +306,7 @@ public class V3Canvas extends SGamePlayCanvas {
 		    for (int i = 0; i < capsule.length; i++) {
 		        capsule[i] = new Capsule();
 		        capsule[i].x = DISAPPEAR_POINT_X - random.nextInt(DISAPPEAR_POINT_X * 2);
-		        capsule[i].y = DISAPPEAR_POINT_Y - random.nextInt(1000 * 2);
+		        capsule[i].y = DISAPPEAR_POINT_Y - random.nextInt(DISAPPEAR_POINT_Y * 2);
 		        // Capsules start between -4000 and -4199, like enemies and meteors.
 		        capsule[i].z = DISAPPEAR_POINT_Z - random.nextInt(200);
 				capsule[i].speed = V3_POSITION_RATE * (random.nextInt(5) + 1) * V3_BASE_RATE;
@@ -542,7 +542,7 @@ public class V3Canvas extends SGamePlayCanvas {
 			if (enemy[i].z >= VANISH_POINT_Z - 50) {
 				enemy[i].x =
 				DISAPPEAR_POINT_X - random.nextInt(DISAPPEAR_POINT_X * 2);
-					enemy[i].y = DISAPPEAR_POINT_Y - random.nextInt(1000 * 2);
+					enemy[i].y = DISAPPEAR_POINT_Y - random.nextInt(DISAPPEAR_POINT_Y * 2);
 					enemy[i].z = DISAPPEAR_POINT_Z - random.nextInt(200);
 				}
 
@@ -593,7 +593,7 @@ public class V3Canvas extends SGamePlayCanvas {
 			if (meteo[i].z >= VANISH_POINT_Z - 50) {
 				meteo[i].x = DISAPPEAR_POINT_X - random.nextInt(DISAPPEAR_POINT_X * 2);
 					meteo[i].y =
-					DISAPPEAR_POINT_Y - random.nextInt(1000 * 2);
+					DISAPPEAR_POINT_Y - random.nextInt(DISAPPEAR_POINT_Y * 2);
 					meteo[i].z = DISAPPEAR_POINT_Z - random.nextInt(200);
 				}
 
@@ -649,7 +649,7 @@ public class V3Canvas extends SGamePlayCanvas {
 			if (capsule[i].z >= VANISH_POINT_Z - 50) {
 				capsule[i].x = DISAPPEAR_POINT_X - random.nextInt(DISAPPEAR_POINT_X * 2);
 					capsule[i].y =
-					DISAPPEAR_POINT_Y - random.nextInt(1000 * 2);
+					DISAPPEAR_POINT_Y - random.nextInt(DISAPPEAR_POINT_Y * 2);
 					capsule[i].z = DISAPPEAR_POINT_Z - random.nextInt(200);
 				}
 
@@ -803,7 +803,7 @@ public class V3Canvas extends SGamePlayCanvas {
 
 	    // loadModel returns null when loading fails, so a missing model skips drawing that whole
 	    // group.
-	    if (models[0] != null) {
+	    if (models[Common.KIND_MODEL_FIGHTER_BLACK] != null) {
 			// This multiplies thinningTrans onto the transform that move() rebuilt from identity
 			// this frame, so draw must follow exactly one move(). A second draw without a move
 			// would squeeze x twice. Because it is applied last, only model geometry is narrowed,
@@ -814,10 +814,10 @@ public class V3Canvas extends SGamePlayCanvas {
 			g3d.setScreenCenter(getWidth() / 2 -
 			calcScreenDiff(player.trans.m23),
 			getHeight() / 2 - calcScreenDiff(player.trans.m23));
-			if (!isGameOverAnime) g3d.renderFigure(models[0]);
+			if (!isGameOverAnime) g3d.renderFigure(models[Common.KIND_MODEL_FIGHTER_BLACK]);
 	    }
 	
-	    if (models[1] != null) {
+	    if (models[Common.KIND_MODEL_FIGHTER_RED] != null) {
 	        for (int i = 0; i < enemy.length; i++) {
 			    enemy[i].trans.mul(thinningTrans);
 		    g3d.setViewTrans(enemy[i].trans);
@@ -826,11 +826,11 @@ public class V3Canvas extends SGamePlayCanvas {
 			    calcScreenDiff(enemy[i].trans.m23),
 			    getHeight() / 2 - calcScreenDiff(enemy[i].trans.m23));
 
-		    g3d.renderFigure(models[1]);
+		    g3d.renderFigure(models[Common.KIND_MODEL_FIGHTER_RED]);
 		}
 	    }
 	
-	    if (models[2] != null) {
+	    if (models[Common.KIND_MODEL_METEO] != null) {
 	        for (int i = 0; i < meteo.length; i++) {
 				meteo[i].trans.mul(thinningTrans);
 			    g3d.setViewTrans(meteo[i].trans);
@@ -839,11 +839,11 @@ public class V3Canvas extends SGamePlayCanvas {
 					    calcScreenDiff(meteo[i].trans.m23),
 			    getHeight() / 2 - calcScreenDiff(meteo[i].trans.m23));
 	
-			    g3d.renderFigure(models[2]);
+			    g3d.renderFigure(models[Common.KIND_MODEL_METEO]);
 			}
 	    }
 	
-	    if (models[3] != null) {
+	    if (models[Common.KIND_MODEL_CAPSULE] != null) {
 	        for (int i = 0; i < capsule.length; i++) {
 				capsule[i].trans.mul(thinningTrans);
 			    g3d.setViewTrans(capsule[i].trans);
@@ -852,7 +852,7 @@ public class V3Canvas extends SGamePlayCanvas {
 					    calcScreenDiff(capsule[i].trans.m23),
 			    getHeight() / 2 - calcScreenDiff(capsule[i].trans.m23));
 	
-			    g3d.renderFigure(models[3]);
+			    g3d.renderFigure(models[Common.KIND_MODEL_CAPSULE]);
 			}
 	    }
 	

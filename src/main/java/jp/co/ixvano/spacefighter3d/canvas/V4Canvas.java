@@ -133,7 +133,7 @@ public class V4Canvas extends SGamePlayCanvas{
      * drawEffect uses the key frame as an index into effect, which holds three images. This table
      * must stay the same length.
      */
-    private static final int[]    ANIME_FRAME_TABLE = { 8, 8, 8 };
+    private static final int[]    ANIME_FRAME_TABLE = { Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME };
 
 
     public V4Canvas() throws Throwable{
@@ -165,10 +165,10 @@ public class V4Canvas extends SGamePlayCanvas{
 
         groups = new Group[4];
 
-        groups[0] = modelLoad( "v4_fighter_black.d4d" );
-        groups[1] = modelLoad( "v4_fighter_red.d4d" );
-        groups[2] = modelLoad( "v4_meteo.d4d" );
-        groups[3] = modelLoad( "v4_capsule.d4d" );
+        groups[Common.KIND_MODEL_FIGHTER_BLACK] = modelLoad( "v4_fighter_black.d4d" );
+        groups[Common.KIND_MODEL_FIGHTER_RED] = modelLoad( "v4_fighter_red.d4d" );
+        groups[Common.KIND_MODEL_METEO] = modelLoad( "v4_meteo.d4d" );
+        groups[Common.KIND_MODEL_CAPSULE] = modelLoad( "v4_capsule.d4d" );
 
         // 背景
         back = settingPlane( 256, 256, BACK_PLANE_SIZE, BACK_PLANE_SIZE, "back.bmp", 0 );
@@ -395,23 +395,23 @@ public class V4Canvas extends SGamePlayCanvas{
         g3d.renderObject3D( back, transBack );
 
         // プレイヤー
-        if( groups[0]!=null && isGameOverAnime==false )
-        	g3d.renderObject3D( groups[0], player.transFigure );
+        if( groups[Common.KIND_MODEL_FIGHTER_BLACK]!=null && isGameOverAnime==false )
+        	g3d.renderObject3D( groups[Common.KIND_MODEL_FIGHTER_BLACK], player.transFigure );
 
         // 敵
-        if( groups[1]!=null  )
+        if( groups[Common.KIND_MODEL_FIGHTER_RED]!=null  )
             for( int i=0; i<enemy.length; i++ )
-            	g3d.renderObject3D( groups[1], enemy[i].trans );
+            	g3d.renderObject3D( groups[Common.KIND_MODEL_FIGHTER_RED], enemy[i].trans );
 
         // 流星
-        if( groups[2]!=null  )
+        if( groups[Common.KIND_MODEL_METEO]!=null  )
             for( int i=0; i<meteo.length; i++ )
-            	g3d.renderObject3D( groups[2], meteo[i].trans );        
+            	g3d.renderObject3D( groups[Common.KIND_MODEL_METEO], meteo[i].trans );        
 
         // カプセル
-        if( groups[3]!=null  )
+        if( groups[Common.KIND_MODEL_CAPSULE]!=null  )
             for( int i=0; i<capsule.length; i++ )
-            	g3d.renderObject3D( groups[3], capsule[i].trans );
+            	g3d.renderObject3D( groups[Common.KIND_MODEL_CAPSULE], capsule[i].trans );
 
         // 時間、エネルギー
         if( Common.isShowInfo==true ){
@@ -468,7 +468,7 @@ public class V4Canvas extends SGamePlayCanvas{
             trans.setIdentity();
             // The i-th character is placed at x = 12 + 3i, y = 57.6. The first character sits at x
             // 15, and 3-unit steps put the characters side by side.
-            trans.translate( 69.0f - 57.0f  + 3.0f*i, 960.0f*3/50  , -50  );
+            trans.translate( 69.0f - 57.0f  + 3.0f*i, 960.0f*3/50  , BASE_POINT_Z + NUMBER_Z_DIFF  );
 
             // Any character other than a digit or ':' makes parseInt throw, so the whole time
             // string is skipped for that frame.
@@ -497,7 +497,7 @@ public class V4Canvas extends SGamePlayCanvas{
             trans.setIdentity();
             // Icons step 3.6 units apart, which is 1.2 times their size. The first one is at x
             // -14.4, y 52.5. No icon is drawn when currentEnergyNum is 0 or less.
-            trans.translate( -18.0f + ENERGY_PLANE_SIZE*1.2f*i, 875.0f*3/50, -50  );
+            trans.translate( -18.0f + ENERGY_PLANE_SIZE*1.2f*i, 875.0f*3/50, BASE_POINT_Z + NUMBER_Z_DIFF  );
             g.renderObject3D( energy, trans );
         }
         }catch( Throwable e ){
@@ -565,27 +565,27 @@ public class V4Canvas extends SGamePlayCanvas{
         // 上
         if ( isPress( Display.KEY_UP, keyStatus ) ) {
             player.y += player.speed;
-            if( player.y >= 50 )
-                player.y = 50;
+            if( player.y >= Player.PLAYER_MOVE_LIMIT_Y )
+                player.y = Player.PLAYER_MOVE_LIMIT_Y;
         }
         // 下
         else if ( isPress( Display.KEY_DOWN, keyStatus ) ) {
             player.y -= player.speed;
-            if( player.y <= -50 )
-                player.y = -50;
+            if( player.y <= -Player.PLAYER_MOVE_LIMIT_Y )
+                player.y = -Player.PLAYER_MOVE_LIMIT_Y;
         }
 
         //左
         if ( isPress( Display.KEY_LEFT, keyStatus ) ) {
             player.x -= player.speed;
-            if( player.x <= -30 )
-                player.x = -30;
+            if( player.x <= -Player.PLAYER_MOVE_LIMIT_X )
+                player.x = -Player.PLAYER_MOVE_LIMIT_X;
         }
         //右
         else if ( isPress( Display.KEY_RIGHT, keyStatus ) ) {
             player.x += player.speed;
-            if( player.x >= 30 )
-                player.x = 30;
+            if( player.x >= Player.PLAYER_MOVE_LIMIT_X )
+                player.x = Player.PLAYER_MOVE_LIMIT_X;
         }
         }catch( Throwable e ){
             showErrorDialog( "V4Canvas#input()", e );        

@@ -108,7 +108,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 	private Capsule[] capsule;
 
 	// ゲームオーバー演出用スプライトのアニメフレームテーブル
-	private static final int[] ANIME_FRAME_TABLE = {8, 8, 8};
+	private static final int[] ANIME_FRAME_TABLE = {Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME, Common.EFFECT_ANIME_DEFAULT_FRAME};
 
 
 	/**
@@ -161,10 +161,10 @@ public class V4CanvasLR extends GamePlayCanvas {
 			groups = new Group[4];
 			// Slots are fixed: draw() renders 0 for the player, 1 for enemies, 2 for meteors and 3
 			// for capsules.
-			groups[0] = modelLoad("v4_fighter_black.d4d");
-			groups[1] = modelLoad("v4_fighter_red.d4d");
-			groups[2] = modelLoad("v4_meteo.d4d");
-			groups[3] = modelLoad("v4_capsule.d4d");
+			groups[Common.KIND_MODEL_FIGHTER_BLACK] = modelLoad("v4_fighter_black.d4d");
+			groups[Common.KIND_MODEL_FIGHTER_RED] = modelLoad("v4_fighter_red.d4d");
+			groups[Common.KIND_MODEL_METEO] = modelLoad("v4_meteo.d4d");
+			groups[Common.KIND_MODEL_CAPSULE] = modelLoad("v4_capsule.d4d");
 
 			// 背景
 			back = settingPlane(256, 256, BACK_PLANE_SIZE, BACK_PLANE_SIZE, "back.bmp", 0);
@@ -251,12 +251,12 @@ public class V4CanvasLR extends GamePlayCanvas {
 		if (SettingData.getViewDirection() == Common.STEREOSCOPIC_STYLE_VERTICAL) {
 			eye_pos_l = new Vector3D(-mid_offset, 0.0f, 0.0f);
 			eye_pos_r = new Vector3D(mid_offset, 0.0f, 0.0f);
-			direction = new Vector3D(0.0f, 0.0f, 400.0f);
+			direction = new Vector3D(0.0f, 0.0f, RANGE);
 			up = new Vector3D(0.0f, -1.0f, 0.0f);
 		} else {
 			eye_pos_l = new Vector3D(0.0f, -mid_offset,  0.0f);
 			eye_pos_r = new Vector3D(0.0f, mid_offset, 0.0f);
-			direction = new Vector3D(0.0f, 0.0f, 400.0f);
+			direction = new Vector3D(0.0f, 0.0f, RANGE);
 			up = new Vector3D(0.0f, -1.0f, 0.0f);
 		}
 
@@ -266,7 +266,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 		tr_r_offset.lookAt(eye_pos_r, direction, up);
 
 		Transform view = new Transform();
-		view.lookAt(new Vector3D(0.0f, 0.0f, 100.0f), new Vector3D(0.0f, 0.0f, -100.0f), new Vector3D(0.0f, 1.0f, 0.0f));
+		view.lookAt(new Vector3D(0.0f, 0.0f, VIEW_Z), new Vector3D(0.0f, 0.0f, -100.0f), new Vector3D(0.0f, 1.0f, 0.0f));
 
 		Transform trl = new Transform(view);
 		Transform trr = new Transform(view);
@@ -454,33 +454,33 @@ public class V4CanvasLR extends GamePlayCanvas {
 			g3dR.renderObject3D(back, transBack);
 
 			// プレイヤー
-			if (groups[0] != null) {
+			if (groups[Common.KIND_MODEL_FIGHTER_BLACK] != null) {
 				if (isGameOverAnime == false) {
-					g3dL.renderObject3D(groups[0], player.transFigure);
+					g3dL.renderObject3D(groups[Common.KIND_MODEL_FIGHTER_BLACK], player.transFigure);
 				}
 				if (isGameOverAnime == false) {
-					g3dR.renderObject3D(groups[0], player.transFigure);
+					g3dR.renderObject3D(groups[Common.KIND_MODEL_FIGHTER_BLACK], player.transFigure);
 				}
 			}
 			// エネミー
-			if (groups[1] != null) {
+			if (groups[Common.KIND_MODEL_FIGHTER_RED] != null) {
 				for (int i = 0; i < enemy.length; i++) {
-					g3dL.renderObject3D(groups[1], enemy[i].trans);
-					g3dR.renderObject3D(groups[1], enemy[i].trans);
+					g3dL.renderObject3D(groups[Common.KIND_MODEL_FIGHTER_RED], enemy[i].trans);
+					g3dR.renderObject3D(groups[Common.KIND_MODEL_FIGHTER_RED], enemy[i].trans);
 				}
 			}
 			// 隕石
-			if (groups[2] != null) {
+			if (groups[Common.KIND_MODEL_METEO] != null) {
 				for (int i = 0; i < meteo.length; i++) {
-					g3dL.renderObject3D(groups[2], meteo[i].trans);
-					g3dR.renderObject3D(groups[2], meteo[i].trans);
+					g3dL.renderObject3D(groups[Common.KIND_MODEL_METEO], meteo[i].trans);
+					g3dR.renderObject3D(groups[Common.KIND_MODEL_METEO], meteo[i].trans);
 				}
 			}
 			// カプセル
-			if (groups[3] != null) {
+			if (groups[Common.KIND_MODEL_CAPSULE] != null) {
 				for (int i = 0; i < capsule.length; i++) {
-					g3dL.renderObject3D(groups[3], capsule[i].trans);
-					g3dR.renderObject3D(groups[3], capsule[i].trans);
+					g3dL.renderObject3D(groups[Common.KIND_MODEL_CAPSULE], capsule[i].trans);
+					g3dR.renderObject3D(groups[Common.KIND_MODEL_CAPSULE], capsule[i].trans);
 				}
 			}
 
@@ -614,7 +614,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 				tmpTr.setIdentity();
 				// The first icon sits at x -14.4 and each further one 3.6 to the right. A count of
 				// 0 or less draws none.
-				tmpTr.translate(-18.0f + 3.6000001f * i, 52.5f, BASE_POINT_Z + NUMBER_Z_DIFF);
+				tmpTr.translate(-18.0f + ENERGY_PLANE_SIZE * 1.2f * i, 52.5f, BASE_POINT_Z + NUMBER_Z_DIFF);
 				g3d.renderObject3D(energy, tmpTr);
 			}
 
@@ -683,14 +683,14 @@ public class V4CanvasLR extends GamePlayCanvas {
 			if (isPress(Display.KEY_UP, pushKey)) {
 				// Y軸移動
 				player.y += player.speed;
-				if (player.y >= 50) {
-					player.y = 50;
+				if (player.y >= Player.PLAYER_MOVE_LIMIT_Y) {
+					player.y = Player.PLAYER_MOVE_LIMIT_Y;
 				}
 			} else if (isPress(Display.KEY_DOWN, pushKey)) {
 				// Y軸移動
 				player.y -= player.speed;
-				if (player.y <= -50) {
-					player.y = -50;
+				if (player.y <= -Player.PLAYER_MOVE_LIMIT_Y) {
+					player.y = -Player.PLAYER_MOVE_LIMIT_Y;
 				}
 			}
 
@@ -701,14 +701,14 @@ public class V4CanvasLR extends GamePlayCanvas {
 			if (isPress(Display.KEY_LEFT, pushKey)) {
 				// X軸移動
 				player.x -= player.speed;
-				if (player.x <= -30) {
-					player.x = -30;
+				if (player.x <= -Player.PLAYER_MOVE_LIMIT_X) {
+					player.x = -Player.PLAYER_MOVE_LIMIT_X;
 				}
 			} else if (isPress(Display.KEY_RIGHT, pushKey)) {
 				// X軸移動
 				player.x += player.speed;
-				if (player.x >= 30) {
-					player.x = 30;
+				if (player.x >= Player.PLAYER_MOVE_LIMIT_X) {
+					player.x = Player.PLAYER_MOVE_LIMIT_X;
 				}
 			}
 		} catch (Throwable e) {
@@ -953,7 +953,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 					// A picked-up capsule keeps its x and y and goes back to depth -800, the near
 					// edge of the spawn range, instead of drawing a new random position.
 					recovery();
-					capsule[i].z = -800;
+					capsule[i].z = DISAPPEAR_POINT_Z;
 				}
 			}
 		} catch (Throwable e) {
