@@ -949,7 +949,7 @@ public class EruptionCanvas extends SGamePlayCanvas{
 		}
 	}
 
-	public void dialogEvent(int type, int param){
-		super.dialogEvent(type, param);
+	public void dialogEvent(int dialogNumber, int result){
+		super.dialogEvent(dialogNumber, result);
 	}
 }

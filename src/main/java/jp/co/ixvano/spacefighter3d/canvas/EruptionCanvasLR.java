@@ -1189,7 +1189,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 	/**
 	 * ダイアログイベントの受理
 	 */
-	public void dialogEvent( int dialogType, int selected ) {
-		super.dialogEvent( dialogType, selected );
+	public void dialogEvent( int dialogNumber, int result ) {
+		super.dialogEvent( dialogNumber, result );
 	}
 }

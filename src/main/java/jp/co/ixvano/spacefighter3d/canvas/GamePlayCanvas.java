@@ -33,7 +33,7 @@ public abstract class GamePlayCanvas extends DialogCanvas implements Runnable, S
 	protected GameTimer timer = null;
 	protected AnimeFrame gameoverAnime;
 
-	private boolean isValidCllision = true;
+	private boolean isValidCollision = true;
 
 	public GamePlayCanvas() throws Throwable {
 		// Stereoscopic display is switched on whenever a play canvas is created.
@@ -164,7 +164,7 @@ public abstract class GamePlayCanvas extends DialogCanvas implements Runnable, S
 											, final float x2, final float y2, final float z2, final float r2) {
 		boolean isCollision = false;
 		try {
-			if (isValidCllision == false) {
+			if (isValidCollision == false) {
 				return false;
 			}
 			// quick per-axis rejection, then sphere distance check
@@ -208,7 +208,7 @@ public abstract class GamePlayCanvas extends DialogCanvas implements Runnable, S
 	 */
 	final void gameOverAnime() {
 		isGameOverAnime = true;
-		isValidCllision = false;
+		isValidCollision = false;
 	}
 
 	private final void anime() {

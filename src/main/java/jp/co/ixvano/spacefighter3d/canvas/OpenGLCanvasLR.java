@@ -1431,18 +1431,18 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 	}
 
 	/**
-	 * 指定したkeyCodeとkeyTypeの入力を処理します。
+	 * 指定したtypeとkeyCodeの入力を処理します。
 	 * 
+	 * @param type
+	 *                  入力された状態(押下or解放)
 	 * @param keyCode
 	 *                  入力されたキーのコード
-	 * @param keyType
-	 *                  入力された状態(押下or解放)
 	 */
-	public void receiveEvent(int keyCode, int keyType) {
-		super.receiveEvent(keyCode, keyType);
+	public void receiveEvent(int type, int keyCode) {
+		super.receiveEvent(type, keyCode);
 		// 所定のイベントを受け取った場合は情報表示を切り替えます
-		if (keyCode == 1
-										&& keyType == 0) {
+		if (type == Display.KEY_RELEASED_EVENT
+										&& keyCode == 0) {
 			// This key event flips the information display on or off.
 			Common.setShowInfo(!Common.isShowInfo);
 		}

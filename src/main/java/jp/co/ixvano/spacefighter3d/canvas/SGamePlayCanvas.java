@@ -31,7 +31,7 @@ public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable 
 	protected GameTimer timer = null;
 	protected AnimeFrame gameoverAnime;
 
-	private boolean isValidCllision = true;
+	private boolean isValidCollision = true;
 
 	public SGamePlayCanvas() throws Throwable {
 		setSoftLabel(Frame.SOFT_KEY_1, "中断");
@@ -160,7 +160,7 @@ public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable 
 											, final float x2, final float y2, final float z2, final float r2) {
 		boolean isCollision = false;
 		try {
-			if (isValidCllision == false) {
+			if (isValidCollision == false) {
 				return false;
 			}
 			// quick per-axis rejection, then sphere distance check
@@ -204,7 +204,7 @@ public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable 
 	 */
 	final void gameOverAnime() {
 		isGameOverAnime = true;
-		isValidCllision = false;
+		isValidCollision = false;
 	}
 
 	private final void anime() {

@@ -1051,16 +1051,16 @@ public class V3Canvas extends SGamePlayCanvas {
 		}
 	}
 
-	public void receiveEvent(int dialogID, int choice) {
-		super.receiveEvent(dialogID, choice);
-		// Dialog 1 with choice 0 toggles whether base, time and energy are drawn.
-		if(dialogID == 1) {
-			if(choice == 0) {
+	public void receiveEvent(int type, int keyCode) {
+		super.receiveEvent(type, keyCode);
+		// Releasing key 0 toggles whether base, time and energy are drawn.
+		if(type == Display.KEY_RELEASED_EVENT) {
+			if(keyCode == 0) {
 				Common.setShowInfo(!Common.isShowInfo);
 			}
 		}
 	}
-	public void dialogEvent(int dialogID, int choice) {
-		super.dialogEvent(dialogID, choice);
+	public void dialogEvent(int dialogNumber, int result) {
+		super.dialogEvent(dialogNumber, result);
 	}
 }

@@ -937,8 +937,8 @@ public class V4Canvas extends SGamePlayCanvas{
     //
     // ダイアログイベントの発生
     //
-    public void dialogEvent( int eventType, int eventCode ){
-        super.dialogEvent( eventType, eventCode );
+    public void dialogEvent( int dialogNumber, int result ){
+        super.dialogEvent( dialogNumber, result );
     }
 
 }

@@ -1087,11 +1087,11 @@ public class V4CanvasLR extends GamePlayCanvas {
 	/**
 	 * イベントを捕捉する.
 	 */
-	public void receiveEvent(int key, int type) {
-		super.receiveEvent(key, type);
+	public void receiveEvent(int type, int keyCode) {
+		super.receiveEvent(type, keyCode);
 
 		// 情報表示の切り替え
-		if (key == 1 && type == 0) {
+		if (type == Display.KEY_RELEASED_EVENT && keyCode == 0) {
 			Common.setShowInfo(!Common.isShowInfo);
 		}
 
@@ -1100,7 +1100,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 	/**
 	 * ダイアログ
 	 */
-	public void dialogEvent(int buttonNo, int dialogKind) {
-		super.dialogEvent(buttonNo, dialogKind);
+	public void dialogEvent(int dialogNumber, int result) {
+		super.dialogEvent(dialogNumber, result);
 	}
 }

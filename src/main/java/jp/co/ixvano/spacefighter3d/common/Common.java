@@ -194,8 +194,8 @@ public class Common {
     /**
      * Returns null for anything but AUTO_THINNING_ON and AUTO_THINNING_OFF.
      */
-    public static String getAutoThinningName(int gameLevel) {
-        switch ( gameLevel ) {
+    public static String getAutoThinningName(int autoThinning) {
+        switch ( autoThinning ) {
         case AUTO_THINNING_ON:
             return AUTO_THINNING_NAME_ON;
         case AUTO_THINNING_OFF:
@@ -217,8 +217,8 @@ public class Common {
     /**
      * Returns null for anything but the two drawing constants.
      */
-    public static String getSimpleDrawingName(int direction) {
-        switch ( direction ) {
+    public static String getSimpleDrawingName(int simpleDrawing) {
+        switch ( simpleDrawing ) {
         case SIMPLE_DRAWING_SIMPLE:
             return SIMPLE_DRAWING_NAME_SIMPLE;
         case SIMPLE_DRAWING_R_L:

@@ -47,13 +47,13 @@ public class SToggleComp extends Component{
 	 * インデックス値をてこでセット<br>
 	 * コンストラクターで値設定を想定しているため<br>
 	 * 値固定で使うケースの場合使用しない
-	 * @param i インデックス値
+	 * @param value インデックス値
 	 */
-	public void setIndex(int i){
+	public void setIndex(int value){
 		// Rows are matched on column 0, not on position. The first match wins; if nothing matches,
 		// the current selection is kept.
 		for(int j=0;j<textTable.length;j++){
-			if(((Integer)textTable[j][0]).intValue()==i){
+			if(((Integer)textTable[j][0]).intValue()==value){
 				this.selectTextIndex = j;
 				break;
 			}
@@ -68,8 +68,7 @@ public class SToggleComp extends Component{
         Image img = null;
         try {
             // Any failure while loading leaves the image null.
-            String resouceUrl = "resource:///"+ str;
-            MediaImage im = MediaManager.getImage(resouceUrl);
+            MediaImage im = MediaManager.getImage("resource:///"+ str);
             im.use();
             img = im.getImage();
         } catch (Exception e) {
@@ -96,33 +95,33 @@ public class SToggleComp extends Component{
     	return ((Integer)textTable[selectTextIndex][0]).intValue();
     }
 
-    void draw(Graphics paramGraphics)
+    void draw(Graphics g)
     {
 
     	if (isFocus()) {
-    		paramGraphics.drawImage(BTN_LEFT_FOCUS, posX, posY);
-            paramGraphics.drawImage(BTN_RIGHT_FOCUS, (posX + width) - BTN_RIGHT_FOCUS.getWidth(), posY);
+    		g.drawImage(BTN_LEFT_FOCUS, posX, posY);
+            g.drawImage(BTN_RIGHT_FOCUS, (posX + width) - BTN_RIGHT_FOCUS.getWidth(), posY);
         }
         else {
-        	paramGraphics.drawImage(BTN_LEFT_UNFOCUS, posX, posY);
-        	paramGraphics.drawImage(BTN_RIGHT_UNFOCUS, (posX + width) - BTN_RIGHT_UNFOCUS.getWidth(), posY);
+        	g.drawImage(BTN_LEFT_UNFOCUS, posX, posY);
+        	g.drawImage(BTN_RIGHT_UNFOCUS, (posX + width) - BTN_RIGHT_UNFOCUS.getWidth(), posY);
         }
 
         String text = getSelectText();
         if (text!=null) {
             // Grey when focus is not allowed, yellow when focused, light grey otherwise.
             if (!isValidFocus()) {
-                paramGraphics.setColor(Graphics.getColorOfName(8));
+                g.setColor(Graphics.getColorOfName(8));
             }
             else {
                 if (isFocus())
-                    paramGraphics.setColor(Graphics.getColorOfRGB(255, 216, 0));
+                    g.setColor(Graphics.getColorOfRGB(255, 216, 0));
                 else
-                    paramGraphics.setColor(Graphics.getColorOfRGB(238, 238, 238));
+                    g.setColor(Graphics.getColorOfRGB(238, 238, 238));
             }
-            int i = Font.getDefaultFont().stringWidth(text);
+            int textWidth = Font.getDefaultFont().stringWidth(text);
             // Centres the text, e.g. text 83 px wide gives an x offset of (183 - 83) / 2 = 50.
-            paramGraphics.drawString(text, posX + (width - i) / 2, posY + 21);
+            g.drawString(text, posX + (width - textWidth) / 2, posY + 21);
         }
 
     }
@@ -131,14 +130,14 @@ public class SToggleComp extends Component{
 	 * (非 Javadoc)
 	 * @see jp.co.ixvano.spacefighter3d.component.Component#processEvent(int, int)
 	 */
-	public void processEvent(int paramInt1, int paramInt2)
+	public void processEvent(int type, int keyId)
     {
 
-        // Only event type 0 is handled. Key 18 moves right and key 16 moves left, wrapping at both
+        // Only key presses are handled. KEY_RIGHT moves right and KEY_LEFT moves left, wrapping at both
         // ends, e.g. with 3 rows, right from 2 goes to 0.
-        if (paramInt1 == Display.KEY_PRESSED_EVENT)
+        if (type == Display.KEY_PRESSED_EVENT)
         {
-            switch (paramInt2)
+            switch (keyId)
             {
             case Display.KEY_RIGHT://右
             	selectTextIndex++;

@@ -95,7 +95,7 @@ public class OBJLoader {
             String[] parts = null;
             String[] s = null;
             float x, y, z, xmax = 0.0f,ymax = 0.0f,zmax = 0.0f,xmin = 0.0f,ymin = 0.0f,zmin = 0.0f;
-            float f1=0,f2=0,f3=0;
+            float xsum=0,ysum=0,zsum=0;
             int cnt = 0;
             // Only "v" lines feed the average and the bounds. Each is padded to three values
             // with 0.0.
@@ -114,9 +114,9 @@ public class OBJLoader {
                         x = parseFloat(parts[0]);
                         y = parseFloat(parts[1]);
                         z = parseFloat(parts[2]);
-                        f1 += x;
-                        f2 += y;
-                        f3 += z;
+                        xsum += x;
+                        ysum += y;
+                        zsum += z;
                         // The first point seeds min and max, so the bounds need not include the
                         // origin.
                         if (cnt == 0) {
@@ -142,9 +142,9 @@ public class OBJLoader {
             // With no points, the centre stays 0 and the scale stays 1.
             if(cnt > 0)
             {
-                xcenter = f1 / (float)cnt;
-                ycenter = f2 / (float)cnt;
-                zcenter = f3 / (float)cnt;
+                xcenter = xsum / cnt;
+                ycenter = ysum / cnt;
+                zcenter = zsum / cnt;
                 x = (xmax - xmin);
                 y = (ymax - ymin);
                 z = (zmax - zmin);
@@ -278,7 +278,6 @@ public class OBJLoader {
         // filter turns both into its default.
         String[] buffer = new String[count(separator, src) + 1];
         int start = 0;
-        int offset = -1;
         int end;
         for (i = 0; (end = src.indexOf(separator, start)) > 0; i++) {
             buffer[i] = src.substring(start, end);
@@ -319,12 +318,10 @@ public class OBJLoader {
     private String[] filter(String[] src, int len, String defaultValue)
     {
         String[] buffer;
-        int i, offset;
+        int i;
         if (src.length >= len)
         {
-            i = 0;
-            offset = i + src.length;
-            for( ; i < offset; i++) {
+            for (i = 0; i < src.length; i++) {
                 src[i] = value(src[i], defaultValue);
             }
             return src;

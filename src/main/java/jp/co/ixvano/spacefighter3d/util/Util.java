@@ -25,15 +25,15 @@ public class Util {
 	/**
 	 * パディングを行う
 	 * @param n  int      数字
-	 * @param depth  int 桁数
+	 * @param digits  int 桁数
 	 * @return パディング後の数字
 	 */
-	private static String padding(int n, int depth) {
+	private static String padding(int n, int digits) {
 		String str = "" + n;
 		String buf = "";
-		// Numbers that already have depth digits or more are returned unchanged.
-		if (str.length() < depth) {
-			for (int i = 0; i < depth - str.length(); i++) {
+		// Numbers that already have that many digits or more are returned unchanged.
+		if (str.length() < digits) {
+			for (int i = 0; i < digits - str.length(); i++) {
 				buf += "0";
 			}
 		}
@@ -108,11 +108,10 @@ public class Util {
 	 * @param v    Vector  ベクター
 	 * @param src  String  文字列
 	 * @param pos  int     開始位置
-	 * @param len  int     終了位置
+	 * @param end  int     終了位置
 	 */
-	public static void addString(Vector v, String src, int pos, int len) {
-		// len is an exclusive end index, not a length.
-		String str = src.substring(pos, len);
-		v.addElement(str);
+	public static void addString(Vector v, String src, int pos, int end) {
+		// end is exclusive.
+		v.addElement(src.substring(pos, end));
 	}
 }

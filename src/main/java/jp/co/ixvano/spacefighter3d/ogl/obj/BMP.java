@@ -113,7 +113,7 @@ public class BMP {
 			dis.skipBytes(2);		// biPlanes skip
 			if (little_endian) {
 				dis.read(tmp2byte, 0, 2);
-				biBitCount = (short)((int)tmp2byte[0] | ((int)tmp2byte[1] << 8));
+				biBitCount = (short)(tmp2byte[0] | (tmp2byte[1] << 8));
 			} else {
 				biBitCount = dis.readShort();	
 			}
@@ -127,8 +127,6 @@ public class BMP {
 	 */
 	private void readData(String fileName) {
 		DataInputStream dis = null;
-		int dmyCnt_1 = 0;
-		int dmyCnt_2 = 0;
 		try {
 			// ファイルが読み込めるか
 			checkFile(fileName);
@@ -141,11 +139,11 @@ public class BMP {
 			// データの読み込み開始位置まで移動
 			dis.skipBytes(bfOffBits);
 			// 1画素あたりのバイト数 (24bit以外は0)
-			int bmpImageByteWidth = (biBitCount == 24 ? biBitCount/8 : 0); 
+			int bytesPerPixel = (biBitCount == 24 ? biBitCount/8 : 0); 
             // Rows are padded to a multiple of 4 bytes. Width 5 at 3 bytes each is 15 bytes, so 1
             // fill byte. For non-24-bit images both values are 0 and nothing is read.
-            int bmpImageByteRightFill = bmpImageByteWidth * biWidth % 4 == 0 ? 0 : 4 - (bmpImageByteWidth * biWidth % 4);   //境界埋めバイト数
-            pixel = new int[bmpImageByteWidth * biWidth * biHeight];   //色
+            int bmpImageByteRightFill = bytesPerPixel * biWidth % 4 == 0 ? 0 : 4 - (bytesPerPixel * biWidth % 4);   //境界埋めバイト数
+            pixel = new int[bytesPerPixel * biWidth * biHeight];   //色
 			// Rows are stored bottom-up, so the first row read goes to the last row of pixel.
 			for (int i=biHeight -1; i>=0; --i) {
 				for (int j=0; j < biWidth + bmpImageByteRightFill; ++j) {
@@ -154,15 +152,13 @@ public class BMP {
                         if(j < biWidth) {
                             // The file holds B, G, R. Writing to +2, +1 and +0 leaves pixel in R,
                             // G, B order, one int per channel.
-                            pixel[(j+i*biWidth)*bmpImageByteWidth+2] = dis.read();
-                            pixel[(j+i*biWidth)*bmpImageByteWidth+1] = dis.read();
-                            pixel[(j+i*biWidth)*bmpImageByteWidth+0] = dis.read();
+                            pixel[(j+i*biWidth)*bytesPerPixel+2] = dis.read();
+                            pixel[(j+i*biWidth)*bytesPerPixel+1] = dis.read();
+                            pixel[(j+i*biWidth)*bytesPerPixel+0] = dis.read();
                         } else {
                             //境界埋めバイト分読捨て
                             dis.skipBytes(1);
-                            dmyCnt_1++;
                         }
-						dmyCnt_2++;
 					}
 				}
 			}
