@@ -267,12 +267,12 @@ public class EruptionCanvas extends SGamePlayCanvas{
 			// world origin.
 			capsule[i].trans.multiply(move);
 			// 回転
-			Transform rotateX = new Transform();
-			rotateX.setIdentity();
-			rotateX.setRotate(UNIT_VECTOR_X, capsule[i].rx / 360.0f);
-			capsule[i].trans.multiply(rotateX);
-			rotateX.setRotate(UNIT_VECTOR_Z, capsule[i].rz / 360.0f);
-			capsule[i].trans.multiply(rotateX);
+			Transform rotate = new Transform();
+			rotate.setIdentity();
+			rotate.setRotate(UNIT_VECTOR_X, capsule[i].rx / 360.0f);
+			capsule[i].trans.multiply(rotate);
+			rotate.setRotate(UNIT_VECTOR_Z, capsule[i].rz / 360.0f);
+			capsule[i].trans.multiply(rotate);
 			// 拡大・縮小
 			Transform ex = new Transform();
 			ex.setIdentity();
@@ -407,9 +407,9 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	    // 2.6.
 	    tmpOffset = OFFSET;
 	    if(SettingData.getAutoThinning() == Common.AUTO_THINNING_OFF){
-		    Transform transValidLeft2 = new Transform();
-		    transValidLeft2.setScale(StereoScope.getResolutionRate(), 1.0f, 1.0f);
-		    transCamera.multiply(transValidLeft2);
+		    Transform thinningTrans = new Transform();
+		    thinningTrans.setScale(StereoScope.getResolutionRate(), 1.0f, 1.0f);
+		    transCamera.multiply(thinningTrans);
 		    tmpOffset = OFFSET / StereoScope.getResolutionRate();
 	    }
 		}catch(Throwable e){
@@ -534,7 +534,7 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	private void setPerspectiveFov() {
 		try{
 	    // The aspect ratio comes from the canvas size, while the viewport covers the full display.
-	    float aspect = (float) getWidth() / (float) getHeight();
+	    float aspect = (float) getWidth() / getHeight();
 	    // the angle is given as a fraction of a full turn
 	    camera.setPerspectiveFov(aspect, CAMERA_ANGLE / 360.0f, NEAR_Z, FAR_Z);
 		}catch(Throwable e){
@@ -698,22 +698,22 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	 */
 	private Figure modelLoad(String meshName, String texName) {
 		Figure figure = null;
-		InputStream s0 = null;
-		InputStream s1 = null;
+		InputStream meshIn = null;
+		InputStream texIn = null;
 
 		TextureTable texTable = null;
 		try {
 			// mesh loading
-			s0 = Connector.openDataInputStream("resource:///" + meshName);
-			Object3D[] objs = Loader.load(s0, 0);
+			meshIn = Connector.openDataInputStream("resource:///" + meshName);
+			Object3D[] objs = Loader.load(meshIn, 0);
 			// 10: Figure
 			if (objs[0].getClassType() == 10) {
 				figure = (Figure) objs[0];
 			}
 
 			// texture loading
-			s1 = Connector.openDataInputStream("resource:///" + texName);
-			objs = Loader.load(s1, 0);
+			texIn = Connector.openDataInputStream("resource:///" + texName);
+			objs = Loader.load(texIn, 0);
 			// 12: TextureTable
 			if (objs[0].getClassType() == 12) {
 				texTable = (TextureTable) objs[0];
@@ -726,11 +726,11 @@ public class EruptionCanvas extends SGamePlayCanvas{
 		  // Both streams are closed even when loading stopped partway, and any failure to close is
 		  // ignored.
 		  try {
-		    if (s0 != null) {
-		      s0.close();
+		    if (meshIn != null) {
+		      meshIn.close();
 		    }
-		    if (s1 != null) {
-		      s1.close();
+		    if (texIn != null) {
+		      texIn.close();
 		    }
 		  } catch (IOException e) {
 		  }
@@ -747,11 +747,11 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	 */
 	private Texture loadTexture(String texName) {
 		Texture tex = null;
-		InputStream ps = null;
+		InputStream texIn = null;
 		TextureTable texTable = null;
 		try {
-			ps = Connector.openDataInputStream("resource:///" + texName);
-			Object3D[] objs = Loader.load(ps, 0);
+			texIn = Connector.openDataInputStream("resource:///" + texName);
+			Object3D[] objs = Loader.load(texIn, 0);
 			// A resource whose first object is not a TextureTable fails this cast, and the method
 			// returns null.
 			texTable = (TextureTable) objs[0];
@@ -760,8 +760,8 @@ public class EruptionCanvas extends SGamePlayCanvas{
 			showErrorDialog("EruptionCanvas#loadTexture()", e);
 		} finally {
 		  try {
-		    if (ps != null) {
-		      ps.close();
+		    if (texIn != null) {
+		      texIn.close();
 		    }
 		  } catch (IOException e) {
 		  }
@@ -770,10 +770,10 @@ public class EruptionCanvas extends SGamePlayCanvas{
 	}
 
 	/** 描画 */
-	public void draw(Graphics g0) {
+	public void draw(Graphics g) {
 		try{
 	    /** GraphicsEruptionからGraphics3Dを生成します。 **/
-	    gErp = (GraphicsEruption) g0;
+	    gErp = (GraphicsEruption) g;
 		// Graphics3D is fetched inside its own begin/end pair. All 3D calls below run inside the
 		// second pair, which closes at the end of the method.
 		gErp.beginEruption();

@@ -155,8 +155,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 			PlayData.init();
 
 			// スレッドの開始
-			Thread run = new Thread( this );
-			run.start();
+			new Thread( this ).start();
 
 			// ゲーム時間のカウント開始
 			timer.start( System.currentTimeMillis() );
@@ -324,10 +323,10 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 				// 移動座標を求める
 				// 移動座標からの 3D座標移動
 				capsuleMember.trans.setIdentity();
-				Transform trans1 = new Transform();
-				trans1.setIdentity();
-				trans1.setTranslate( capsuleMember.x, capsuleMember.y, capsuleMember.z );
-				capsuleMember.trans.multiply( trans1 );
+				Transform translate = new Transform();
+				translate.setIdentity();
+				translate.setTranslate( capsuleMember.x, capsuleMember.y, capsuleMember.z );
+				capsuleMember.trans.multiply( translate );
 
 				// 回転用
 				Transform rotate = new Transform();
@@ -886,26 +885,26 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 		Figure figure = null;
 		InputStream mcmIs = null;
 		InputStream mctIs = null;
-		Object3D[] familyModel = null;
-		Object3D texObj = null;
+		Object3D[] objs = null;
+		Object3D modelObj = null;
 		Object3D texTableObj = null;
 		TextureTable textureTable = null;
 		
 		try {
 			// モデル
 			mcmIs = Connector.openDataInputStream( "resource:///" + modelName );
-			familyModel = Loader.load( mcmIs, 0 );
-			texObj = familyModel[ 0 ];
+			objs = Loader.load( mcmIs, 0 );
+			modelObj = objs[ 0 ];
 			// If the first loaded object is not class type 10, figure stays null. bindTexture then
 			// throws, the catch shows the dialog, and null is returned.
-			if( texObj.getClassType() == 10 ){
-				figure = ( Figure )texObj;
+			if( modelObj.getClassType() == 10 ){
+				figure = ( Figure )modelObj;
 			}
 
 			// テクスチャ
 			mctIs = Connector.openDataInputStream( "resource:///" + textureTableName );
-			familyModel = Loader.load( mctIs, 0 );
-			texTableObj = familyModel[ 0 ];
+			objs = Loader.load( mctIs, 0 );
+			texTableObj = objs[ 0 ];
 			if( texTableObj.getClassType() == 12 ) {
 				textureTable = ( TextureTable )texTableObj;
 			}
@@ -980,7 +979,7 @@ public class EruptionCanvasLR extends GamePlayCanvas {
 		// the second pair that follows.
 		try {
 			
-			// Graphics型⇒GraphicsErp型にキャストする
+			// Graphics型⇒GraphicsEruption型にキャストする
 			gErp = ( GraphicsEruption )g;
 			// 描画開始を通知する
 			gErp.beginEruption();

@@ -194,7 +194,7 @@ public abstract class GamePlayCanvas extends DialogCanvas implements Runnable, S
 
 	final float distance(final float a, final float b) {
 		// Difference scaled by 1/60, e.g. a = 120, b = 0 gives 2.0.
-		return (float) (a - b) / 60;
+		return (a - b) / 60;
 	}
 
 	final void gameOver() {

@@ -286,7 +286,6 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 			models[Common.KIND_MODEL_CAPSULE] = loadModel("ogl_capsule.obj", "ogl_capsule.bmp");
 
 			//背景データ
-			backPlane = new Plane();
 			backPlane = makePlane(BACK_PLANE_SIZE, BACK_PLANE_SIZE, "24back.bmp");
 			//情報(Info)のベースデータ
 			basePlane[0] = makePlane(BASE_PLANE_SIZE * 2, BASE_PLANE_SIZE, "24base_left.bmp");
@@ -298,7 +297,6 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 			}
 			timePlane[timePlane.length-1] = makePlane(NUMBER_PLANE_SIZE, NUMBER_PLANE_SIZE * 2, "24time_colon.bmp");
 			//情報(Info)のエネルギーゲージデータ
-			energyPlane = new Plane();
 			energyPlane = makePlane(ENERGY_PLANE_SIZE, ENERGY_PLANE_SIZE, "24energy.bmp");
 			//ゲームオーバー時のエフェクトデータ
 			effectPlane = new Plane[3];
@@ -350,7 +348,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 			player.z = - RANGE/2;
 			player.ry = 180;
 			// 32 * 0.3125 = 10. Collision radii: player 10, enemy 8, meteor 15, capsule 10.
-			player.radius = (float)(32 * 0.3125f);
+			player.radius = 32 * 0.3125f;
 			//プレイヤーの飛ぶ能力的な速さ
 			player.vx = 1f;
 			player.vy = 0f;
@@ -379,7 +377,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 				// giving 2..10.
 				enemy[i].speed = 2f + (random.nextInt(5)+1) ;
 
-				enemy[i].radius = (float)(32 * 0.25f);
+				enemy[i].radius = 32 * 0.25f;
 
 				enemy[i].scale = SCALE_MODEL;
 			}
@@ -424,7 +422,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 				capsule[i].y = DISAPPEAR_POINT_Y - 1f * random.nextInt(200);
 				capsule[i].z = DISAPPEAR_POINT_Z - 1f * random.nextInt(200);
 				capsule[i].speed = 2f * (random.nextInt(5)+1);
-				capsule[i].radius = (float)(32 * 0.3125f);
+				capsule[i].radius = 32 * 0.3125f;
 				// Starts anywhere in 0..999. Values of 360 and above reset to 0 on the first
 				// moveCapsule step.
 				capsule[i].rx = random.nextInt(1000);
@@ -445,7 +443,6 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	 */
 	private  OBJLoader getOBJLoader(String filename){
 		OBJLoader objLoader = new OBJLoader();
-		InputStreamReader isr = null;
 		try {
 			// The resource is opened twice because each pass consumes its reader. calcCenter must
 			// run before loadData, and the normals are normalized only after loading.
@@ -472,19 +469,18 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 		try {
 			model = new Model();
 
-			OBJLoader objLoader = new OBJLoader();
-			objLoader = getOBJLoader(objFileName);
+			OBJLoader objLoader = getOBJLoader(objFileName);
 
             // 頂点
-            float[] tmp_f = objLoader.getVerts();
+            float[] vertices = objLoader.getVerts();
 
-            model.verticesBuf = factory.allocateFloatBuffer(tmp_f.length);
-            model.verticesBuf.put(0, tmp_f);
+            model.verticesBuf = factory.allocateFloatBuffer(vertices.length);
+            model.verticesBuf.put(0, vertices);
 
             // 法線
-            float[] norm_f = objLoader.getNormals();
-            model.normalsBuf = factory.allocateFloatBuffer(norm_f.length);
-            model.normalsBuf.put(0, norm_f);
+            float[] normals = objLoader.getNormals();
+            model.normalsBuf = factory.allocateFloatBuffer(normals.length);
+            model.normalsBuf.put(0, normals);
 
             // 頂点数
             model.numVerts = objLoader.getNumVerts();
@@ -533,11 +529,11 @@ public class OpenGLCanvas extends SGamePlayCanvas {
             plane.bmp= new BMP(bmpFileName);
 
             // テクスチャデータをセット
-            byte[] blueBGPixel = createAlphaPixel(plane.bmp.getPixel(), transR, transG, transB, transA);
+            byte[] texture = createAlphaPixel(plane.bmp.getPixel(), transR, transG, transB, transA);
             // The size must equal the length returned by createAlphaPixel, so getPixel() has to
             // yield width*height*3 values.
             plane.texBuf = factory.allocateByteBuffer(plane.bmp.getWidth() * plane.bmp.getHeight() * 4);
-            plane.texBuf.put(0, blueBGPixel);
+            plane.texBuf.put(0, texture);
 
             // One coordinate pair per vertex, in the same order as verts. They are read as
             // GL_BYTE, which is why the byte overload of setTextureCoord is used for planes.
@@ -571,14 +567,14 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 
 		try {
             // テクスチャデータをセット
-            byte[] blueBGPixel = createAlphaPixel(model.bmp.getPixel(), transR, transG, transB, transA);
+            byte[] texture = createAlphaPixel(model.bmp.getPixel(), transR, transG, transB, transA);
             model.texBuf = factory.allocateByteBuffer(model.bmp.getWidth() * model.bmp.getHeight() * 4);
-            model.texBuf.put(0, blueBGPixel);
+            model.texBuf.put(0, texture);
 
             // テクスチャ座標
-            float[] tex_f = obj.getTexCoords();
-            model.texCoordsBuf = factory.allocateFloatBuffer(tex_f.length);
-            model.texCoordsBuf.put(0, tex_f);
+            float[] texcoord = obj.getTexCoords();
+            model.texCoordsBuf = factory.allocateFloatBuffer(texcoord.length);
+            model.texCoordsBuf.put(0, texcoord);
 		} catch (Throwable e) {
 			showErrorDialog("OpenGLCanvas#setTextureData()", e);
 		}
@@ -597,7 +593,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 		// example, a 2x2 image gives 12 ints and a 16-byte RGBA array. If the length is not a
 		// multiple of 3, the trailing ints are dropped.
 		byte[] rgbaPixel = new byte[pixels.length / 3 * 4];
-		int pcnt = 0;
+		int pixelIndex = 0;
 
 		try {
             for (int i=0; i<rgbaPixel.length; ++i) {
@@ -612,12 +608,12 @@ public class OpenGLCanvas extends SGamePlayCanvas {
                 		// fully opaque. With the model key (255,255,0,127), those pixels come out
                 		// half transparent. With the plane default (0,0,0,255), black pixels get
                 		// 255 like everything else.
-                		rgbaPixel[i - 0] = (byte)transA;
+                		rgbaPixel[i] = (byte)transA;
                 	} else {
-                		rgbaPixel[i - 0] = (byte)0xFF;
+                		rgbaPixel[i] = (byte)0xFF;
                 	}
                 } else {
-                    rgbaPixel[i] = (byte)pixels[pcnt++];
+                    rgbaPixel[i] = (byte)pixels[pixelIndex++];
                 }
             }
 		} catch (Throwable e) {
@@ -1073,7 +1069,7 @@ public class OpenGLCanvas extends SGamePlayCanvas {
 	        gl.glTranslatef(0f, 0f, -CAMERA_Z);
 
 			if (SettingData.getAutoThinning() == Common.AUTO_THINNING_OFF){
-				// Stretches x by the inverse resolution rate when auto thinning is on. tmpOffset
+				// Stretches x by the inverse resolution rate when auto thinning is off. tmpOffset
 				// in setting() is scaled to match.
 				gl.glScalef(1.0f / StereoScope.getResolutionRate(), 1.0f, 1.0f);
 			}

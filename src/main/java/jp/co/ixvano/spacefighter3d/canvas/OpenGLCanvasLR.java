@@ -447,7 +447,6 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 			models[Common.KIND_MODEL_CAPSULE] = loadModel("ogl_capsule.obj", "ogl_capsule.bmp");
 
 			// 背景パネル生成
-			backPlane = new Plane();
 			backPlane = makePlane(BACK_PLANE_SIZE, BACK_PLANE_SIZE, "24back.bmp");
 
 			// ベース板パネル生成
@@ -469,7 +468,6 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 			);
 
 			// 残りエネルギーパネル生成
-			energyPlane = new Plane();
 			energyPlane = makePlane(ENERGY_PLANE_SIZE, ENERGY_PLANE_SIZE,
 							"24energy.bmp");
 
@@ -637,8 +635,7 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 		try {
 			model = new Model();
 
-			OBJLoader objLoader = new OBJLoader();
-			objLoader = getOBJLoader(objFileName);
+			OBJLoader objLoader = getOBJLoader(objFileName);
 
 			float[] vertices = objLoader.getVerts();
 			// Buffers are sized exactly to the loaded arrays, and glDrawArrays later draws
@@ -750,24 +747,21 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 	 */
 	private Model setTextureData(OBJLoader loader, Model model, int keyR,
 					int keyG, int keyB, int alphaValue) {
-		Model model2 = null;
-
 		try {
-			model2 = model;
-			byte[] texture = createAlphaPixel(model2.bmp.getPixel(), keyR, keyG, keyB,
+			byte[] texture = createAlphaPixel(model.bmp.getPixel(), keyR, keyG, keyB,
 							alphaValue);
-			model2.texBuf = factory.allocateByteBuffer(model2.bmp.getWidth() * model2.bmp.getHeight() * 0x4);
-			model2.texBuf.put(0, texture);
+			model.texBuf = factory.allocateByteBuffer(model.bmp.getWidth() * model.bmp.getHeight() * 0x4);
+			model.texBuf.put(0, texture);
 
 			float[] texcoord = loader.getTexCoords();
-			model2.texCoordsBuf = factory.allocateFloatBuffer(texcoord.length);
-			model2.texCoordsBuf.put(0, texcoord);
+			model.texCoordsBuf = factory.allocateFloatBuffer(texcoord.length);
+			model.texCoordsBuf.put(0, texcoord);
 
 		} catch (Throwable t) {
 			showErrorDialog("OpenGLCanvasLR#setTextureData()", t);
 		}
 
-		return model2;
+		return model;
 	}
 
 	/**
@@ -777,27 +771,27 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 	 * 第2,3,4引数の値が一致する点がイメージ中にあるならそこにアルファ値を設定する。
 	 * 第5引数をそのアルファ値とする。
 	 */
-	private byte[] createAlphaPixel(int ary[], int keyR, int keyG, int keyB,
+	private byte[] createAlphaPixel(int pixels[], int keyR, int keyG, int keyB,
 					int alphaValue) {
 		// R,G,Bをまとめているので、その分を折り込む。
-		byte bary[] = new byte[(ary.length / 3) * 4];
-		int bP = 0;
+		byte rgbaPixel[] = new byte[(pixels.length / 3) * 4];
+		int pixelIndex = 0;
 
 		try {
-			for (int i = 0; i < bary.length; i++) {
+			for (int i = 0; i < rgbaPixel.length; i++) {
 				if (i % 4 == 3) {
 					// The key is tested on the three bytes just written for this pixel, and only
 					// after the cast to byte, so keyR 255 matches a stored 0xff. Pixels that do
 					// not match the key always get alpha 0xff.
-					if (bary[i - 3] == (byte) keyR && bary[i - 2] == (byte) keyG
-									&& bary[i - 1] == (byte) keyB) {
-						bary[i] = (byte) alphaValue;
+					if (rgbaPixel[i - 3] == (byte) keyR && rgbaPixel[i - 2] == (byte) keyG
+									&& rgbaPixel[i - 1] == (byte) keyB) {
+						rgbaPixel[i] = (byte) alphaValue;
 					} else {
-						bary[i] = (byte) 0xff;
+						rgbaPixel[i] = (byte) 0xff;
 					}
 				} else {
-					bary[i] = (byte) ary[bP];
-					bP++;
+					rgbaPixel[i] = (byte) pixels[pixelIndex];
+					pixelIndex++;
 				}
 
 			}
@@ -805,7 +799,7 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 			showErrorDialog("OpenGLCanvasLR#createAlphaPixel()", t);
 		}
 
-		return bary;
+		return rgbaPixel;
 	}
 
 	/**
@@ -1112,7 +1106,7 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 				g.glLoadIdentity();
 				// Marks are spaced 1.2 × 3 = 3.6 apart starting at i = 1, so x = -14.4, -10.8 and
 				// so on. An energy of 0 draws none.
-				g.glTranslatef(POS_INFO_ENERGY_X + i * OFFSET * ENERGY_PLANE_SIZE,
+				g.glTranslatef(POS_INFO_ENERGY_X + i * 1.2f * ENERGY_PLANE_SIZE,
 								POS_INFO_ENERGY_Y,
 								BASE_POINT_Z + NUMBER_Z_DIFF);
 				g.glDrawElements(GraphicsOGL.GL_TRIANGLES, GraphicsOGL.GL_UNSIGNED_BYTE,
@@ -1247,13 +1241,13 @@ public class OpenGLCanvasLR extends GamePlayCanvas {
 			g.glLoadIdentity();
 
 			// 視野角の設定
-			perspective(g, CAMERA_FOVY, (float) widthView / (float) heightView,
+			perspective(g, CAMERA_FOVY, (float) widthView / heightView,
 							CAMERA_Z_NEAR, CAMERA_Z_FAR);
 
 			// 視差を基に、平行移動量
 			final float offset =
 							OFFSET / StereoScope.getResolutionRate()
-							* ((float) SettingData.getBinocularVision() / (float) StereoScope.getMaxIntensityLevel());
+							* ((float) SettingData.getBinocularVision() / StereoScope.getMaxIntensityLevel());
 
 			// 視差を基に、回転角度 (atan gives radians; glRotatef takes degrees)
 			final float angle = FloatMath.atan(offset / RANGE) * 180.0f / PI;

@@ -190,7 +190,7 @@ public abstract class SGamePlayCanvas extends SDialogCanvas implements Runnable 
 
 	final float distance(final float a, final float b) {
 		// Difference scaled by 1/60, e.g. a = 120, b = 0 gives 2.0.
-		return (float) (a - b) / 60;
+		return (a - b) / 60;
 	}
 
 	final void gameOver() {

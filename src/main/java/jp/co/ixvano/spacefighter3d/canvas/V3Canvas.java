@@ -352,7 +352,7 @@ public class V3Canvas extends SGamePlayCanvas {
 		} finally {
 			try{
 				if(is!= null) is.close();
-			}catch(IOException os){}
+			}catch(IOException ignore){}
 		}
 		return tex;
 	}
@@ -437,7 +437,6 @@ public class V3Canvas extends SGamePlayCanvas {
 		Figure model = null;
 		InputStream mbacIS = null;
 		InputStream bmpIS = null;
-		InputStream bmp2IS = null;
 
 		try {
 		mbacIS = Connector.openDataInputStream("resource:///" + modelName);
@@ -450,7 +449,7 @@ public class V3Canvas extends SGamePlayCanvas {
 			try{
 				if(mbacIS!= null) mbacIS.close();
 				if(bmpIS!= null) bmpIS.close();
-			}catch(IOException os){}
+			}catch(IOException ignore){}
 		}
 		return model;
 	}
@@ -1028,23 +1027,23 @@ public class V3Canvas extends SGamePlayCanvas {
 		// z is -252, one unit behind the base plane.
 		translateTrans.setElement(2, 3, BASE_POINT_Z + EFFECT_Z_DIFF);
 	
-		int i = gameoverAnime.getKeyFrame();
+		int keyFrame = gameoverAnime.getKeyFrame();
 	
 		// -1 means there is no effect frame to show. Other values index effectPlane, which has
 		// three entries, as ANIME_FRAME_TABLE does.
-		if (i != -1) {
-			effectPlane[i].trans.setIdentity();
-			effectPlane[i].trans.mul(atView);
-			effectPlane[i].trans.mul(translateTrans);
-			effectPlane[i].trans.mul(thinningTrans);
+		if (keyFrame != -1) {
+			effectPlane[keyFrame].trans.setIdentity();
+			effectPlane[keyFrame].trans.mul(atView);
+			effectPlane[keyFrame].trans.mul(translateTrans);
+			effectPlane[keyFrame].trans.mul(thinningTrans);
 				
-			g3d.setPrimitiveTexture(TEXTURE_INDEX_EFFECT_1 + i);
-			g3d.setViewTrans(effectPlane[i].trans);
+			g3d.setPrimitiveTexture(TEXTURE_INDEX_EFFECT_1 + keyFrame);
+			g3d.setViewTrans(effectPlane[keyFrame].trans);
 	
 			g3d.setScreenCenter(getWidth() / 2 -
-					calcScreenDiff(effectPlane[i].trans.m23),
-					getHeight() / 2 - calcScreenDiff(effectPlane[i].trans.m23));
-					g3d.renderPrimitives(effectPlane[i].prim, 0);
+					calcScreenDiff(effectPlane[keyFrame].trans.m23),
+					getHeight() / 2 - calcScreenDiff(effectPlane[keyFrame].trans.m23));
+					g3d.renderPrimitives(effectPlane[keyFrame].prim, 0);
 			}
 		} catch (Throwable e) {
 			showErrorDialog("V3Canvas#drawEffect()", e);

@@ -242,12 +242,10 @@ public class V4Canvas extends SGamePlayCanvas{
         this.tmpOffset=OFFSET;
         if(SettingData.getAutoThinning()==Common.AUTO_THINNING_OFF)
         {
-            // With auto thinning, the camera's x axis is stretched by 1/rate and the eye offset is
+            // With auto thinning off, the camera's x axis is stretched by 1/rate and the eye offset is
             // divided by the same rate. For example, a rate of 0.5 gives an x scale of 2 and an
             // offset of 2.4 instead of 1.2.
-            float a1=1.0f/StereoScope.getResolutionRate();
-
-            transLookAt.scale(a1, 1.0f, 1.0f);
+            transLookAt.scale(1.0f/StereoScope.getResolutionRate(), 1.0f, 1.0f);
             tmpOffset=OFFSET/StereoScope.getResolutionRate();
         }
         }catch( Throwable e ){
@@ -262,7 +260,7 @@ public class V4Canvas extends SGamePlayCanvas{
     //
     // プレイヤー設定
     //
-    void settingPlayer( int modelIndex ){
+    void settingPlayer( int level ){
         try{
         player = new Player();
         player.transFigure = new Transform();
@@ -286,11 +284,11 @@ public class V4Canvas extends SGamePlayCanvas{
     //
     // 敵設定
     //
-    void settingEnemy( int modelIndex ){
+    void settingEnemy( int level ){
         try{
-        // Counts come from GAME_OBJECT_NUM_TABLE[modelIndex]: column 0 for enemies, 1 for meteors
+        // Counts come from GAME_OBJECT_NUM_TABLE[level]: column 0 for enemies, 1 for meteors
         // and 2 for capsules. A count of 0 gives an empty array, and the loops then do nothing.
-        enemy = new Enemy[Common.GAME_OBJECT_NUM_TABLE[modelIndex][0]];
+        enemy = new Enemy[Common.GAME_OBJECT_NUM_TABLE[level][0]];
         for( int i=0; i<enemy.length; i++ ){
             enemy[i] = new Enemy();
 
@@ -315,9 +313,9 @@ public class V4Canvas extends SGamePlayCanvas{
     //
     // 流星設定
     //
-    void settingMeteo( int modelIndex ){
+    void settingMeteo( int level ){
         try{
-        meteo = new Meteo[Common.GAME_OBJECT_NUM_TABLE[modelIndex][1]];
+        meteo = new Meteo[Common.GAME_OBJECT_NUM_TABLE[level][1]];
         for( int i=0; i<meteo.length; i++ ){
             meteo[i] = new Meteo();
 
@@ -341,9 +339,9 @@ public class V4Canvas extends SGamePlayCanvas{
     //
     // カプセル設定
     //
-    void settingCapsule( int modelIndex ){
+    void settingCapsule( int level ){
         try{
-        capsule = new Capsule[Common.GAME_OBJECT_NUM_TABLE[modelIndex][2]];
+        capsule = new Capsule[Common.GAME_OBJECT_NUM_TABLE[level][2]];
         for( int i=0; i<capsule.length; i++ ){
             capsule[i] = new Capsule();
             capsule[i].x      =  DISAPPEAR_POINT_X - 1.0f * random.nextInt( (int)DISAPPEAR_POINT_X*2 );
@@ -384,7 +382,7 @@ public class V4Canvas extends SGamePlayCanvas{
 
         // 3Dモード設定
         stereog.set3dPerspectiveOffset(
-                        tmpOffset*((float)SettingData.getBinocularVision()/(float)StereoScope.getMaxIntensityLevel()),
+                        tmpOffset*((float)SettingData.getBinocularVision()/StereoScope.getMaxIntensityLevel()),
                                 RANGE
                                         );
         // Perspective, camera and light are set before any object is rendered. Drawing must follow
@@ -623,13 +621,13 @@ public class V4Canvas extends SGamePlayCanvas{
         player.transFigure.setIdentity();
         player.transFigure.translate( player.x, player.y, player.z );
 
-        Transform quat = new Transform();
-        quat.setIdentity();
-        quat.rotate( 0, 1, 0, player.ry );
+        Transform rotation = new Transform();
+        rotation.setIdentity();
+        rotation.rotate( 0, 1, 0, player.ry );
 
         // Translation comes first and rotation second, so the model turns about its own origin. ry
         // 180 turns it around the y axis.
-        player.transFigure.multiply(quat);
+        player.transFigure.multiply(rotation);
 
         // 拡大率
         float scale = 1.0f;
@@ -655,11 +653,11 @@ public class V4Canvas extends SGamePlayCanvas{
             enemy[i].trans.setIdentity();
             enemy[i].trans.translate( enemy[i].x, enemy[i].y, enemy[i].z );
 
-            Transform quat = new Transform();
-            quat.setIdentity();
+            Transform rotation = new Transform();
+            rotation.setIdentity();
 
-            // quat is the identity here, so enemies are drawn without rotation.
-            enemy[i].trans.multiply(quat);
+            // rotation is the identity here, so enemies are drawn without rotation.
+            enemy[i].trans.multiply(rotation);
 
             enemy[i].z += enemy[i].speed;
 
@@ -694,14 +692,14 @@ public class V4Canvas extends SGamePlayCanvas{
             meteo[i].trans.setIdentity();
             meteo[i].trans.translate( meteo[i].x, meteo[i].y, meteo[i].z );
 
-            Transform quat = new Transform();
-            quat.setIdentity();
+            Transform rotation = new Transform();
+            rotation.setIdentity();
 
-            quat.rotate( 1, 0, 0, meteo[i].rx );
-            quat.rotate( 0, 1, 0, meteo[i].ry );
-            quat.rotate( 0, 0, 1, meteo[i].rz );
+            rotation.rotate( 1, 0, 0, meteo[i].rx );
+            rotation.rotate( 0, 1, 0, meteo[i].ry );
+            rotation.rotate( 0, 0, 1, meteo[i].rz );
 
-            meteo[i].trans.multiply(quat);
+            meteo[i].trans.multiply(rotation);
 
             meteo[i].z += meteo[i].speed;
 
@@ -743,13 +741,13 @@ public class V4Canvas extends SGamePlayCanvas{
             capsule[i].trans.translate( capsule[i].x, capsule[i].y, capsule[i].z );
 
             // 自転
-            Transform quat = new Transform();
-            quat.setIdentity();
+            Transform rotation = new Transform();
+            rotation.setIdentity();
 
-            quat.rotate( 1, 0, 0, capsule[i].rx );
-            quat.rotate( 0, 1, 0, capsule[i].ry );
-            quat.rotate( 0, 0, 1, capsule[i].rz );
-            capsule[i].trans.multiply(quat);
+            rotation.rotate( 1, 0, 0, capsule[i].rx );
+            rotation.rotate( 0, 1, 0, capsule[i].ry );
+            rotation.rotate( 0, 0, 1, capsule[i].rz );
+            capsule[i].trans.multiply(rotation);
 
             // 拡大
             Transform scale = new Transform();
@@ -800,9 +798,7 @@ public class V4Canvas extends SGamePlayCanvas{
         // Only x is pulled toward the player. y and z are left to moveEnemy.
         try{
         for( int i=0; i<enemy.length; i++ ){
-            float dirX = distance( player.x, enemy[i].x );
-
-            enemy[i].x += dirX;
+            enemy[i].x += distance( player.x, enemy[i].x );
         }
         }catch( Throwable e ){
             showErrorDialog( "V4Canvas#movePursuit()", e );             
@@ -816,7 +812,7 @@ public class V4Canvas extends SGamePlayCanvas{
     //
     // 四角形プリミティブをゲッツ
     //
-    private Primitive settingPlane( int width, int height, int disX, int disY, String fName, int blend ){
+    private Primitive settingPlane( int texW, int texH, int w, int h, String fileName, int blend ){
         Primitive plane = null;
         Texture texture = null;
 
@@ -827,11 +823,11 @@ public class V4Canvas extends SGamePlayCanvas{
         int[] ts = plane.getTextureCoordArray();
 
         // テクスチャロード
-        texture = loadTexture( fName );
+        texture = loadTexture( fileName );
 
         // テクスチャ割り当て
-        int tmpWidth  = width  - 1;         // 幅
-        int tmpHeight = height - 1;        // 高さ
+        int tmpWidth  = texW  - 1;         // 幅
+        int tmpHeight = texH - 1;        // 高さ
 
         
         ts[ 0 ] = 0; ts[ 1 ] = 0;
@@ -847,13 +843,13 @@ public class V4Canvas extends SGamePlayCanvas{
         plane.setTexture( texture );
 
         // 頂点
-        vs[ 0 ] = -disX/2; vs[ 1 ] = disY/2; vs[ 2 ] = 0;
-        vs[ 3 ] = -disX/2; vs[ 4 ] = -disY/2; vs[ 5 ] = 0;
-        vs[ 6 ] = disX/2;  vs[ 7 ] = disY/2;  vs[ 8 ] = 0;
+        vs[ 0 ] = -w/2; vs[ 1 ] = h/2; vs[ 2 ] = 0;
+        vs[ 3 ] = -w/2; vs[ 4 ] = -h/2; vs[ 5 ] = 0;
+        vs[ 6 ] = w/2;  vs[ 7 ] = h/2;  vs[ 8 ] = 0;
 
-        vs[ 9 ]  = disX/2; vs[ 10 ] = disY/2; vs[ 11 ] = 0;
-        vs[ 12 ] = -disX/2; vs[ 13 ] = -disY/2; vs[ 14 ] = 0;
-        vs[ 15 ] = disX/2; vs[ 16 ] = -disY/2; vs[ 17 ] = 0;
+        vs[ 9 ]  = w/2; vs[ 10 ] = h/2; vs[ 11 ] = 0;
+        vs[ 12 ] = -w/2; vs[ 13 ] = -h/2; vs[ 14 ] = 0;
+        vs[ 15 ] = w/2; vs[ 16 ] = -h/2; vs[ 17 ] = 0;
         }catch( Throwable e ){
             // On failure the plane may come back null or only partly set up.
             showErrorDialog( "V4Canvas#settingPlane()", e );             

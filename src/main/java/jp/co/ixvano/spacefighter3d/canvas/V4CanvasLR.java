@@ -128,8 +128,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 			PlayData.init();
 
 			// ゲームループを開始する
-			Thread t = new Thread(this);
-			t.start();
+			new Thread(this).start();
 
 			// タイマーを開始する
 			timer.start(System.currentTimeMillis());
@@ -235,7 +234,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 	private void settingTrans3D() {
 		// ビュー、アングル（角度）セット
 		// 立体キャリブレーション
-		float mid_offset = OFFSET / StereoScope.getResolutionRate() * ((float)SettingData.getBinocularVision() / (float)StereoScope.getMaxIntensityLevel());
+		float mid_offset = OFFSET / StereoScope.getResolutionRate() * ((float)SettingData.getBinocularVision() / StereoScope.getMaxIntensityLevel());
 
 		// mid_offset sets how far each eye sits from the centre line. With OFFSET 0.9, a
 		// resolution rate of 1 and the binocular setting at its maximum level, it is 0.9, putting
@@ -977,7 +976,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 	}
 
 
-	private Primitive settingPlane(int texW, int texH, int w, int h, String pathConfig, int blend) {
+	private Primitive settingPlane(int texW, int texH, int w, int h, String fileName, int blend) {
 		Primitive tmpPrimitive = null;
 		Texture tex = null;
 		try {
@@ -990,12 +989,10 @@ public class V4CanvasLR extends GamePlayCanvas {
 			// 矩形を構成する3角形の頂点テクスチャ座標を取得（テクスチャ座標を入れる配列を取り出す）
 			int[] spTexCoords = tmpPrimitive.getTextureCoordArray();
 
-			tex = loadTexture(pathConfig);
+			tex = loadTexture(fileName);
 
-			int tex_w = texW;
-			int tex_h = texH;
-			int tex_w1 = tex_w - 1;
-			int tex_h1 = tex_h - 1;
+			int tex_w1 = texW - 1;
+			int tex_h1 = texH - 1;
 
 			//座標 (0, 0) が左上に来るように値を設定
 			spTexCoords[0] = 0;
@@ -1046,12 +1043,12 @@ public class V4CanvasLR extends GamePlayCanvas {
 		return tmpPrimitive;
 	}
 
-	private Group modelLoad(String str) {
+	private Group modelLoad(String fileName) {
 		InputStream is = null;
 		Group group = null;
 
 		try {
-			is = Connector.openDataInputStream("resource:///" + str);
+			is = Connector.openDataInputStream("resource:///" + fileName);
 			group = (Group)Object3D.createInstance(is);
 
 			//プリミティブのパースペクティブコレクションを有効化
@@ -1067,13 +1064,13 @@ public class V4CanvasLR extends GamePlayCanvas {
 		return group;
 	}
 
-	private Texture loadTexture(String str){
+	private Texture loadTexture(String fileName){
 
 		InputStream is = null;
-		Texture img = null;
+		Texture texture = null;
 		try {
-			is = Connector.openInputStream("resource:///" + str);
-			img = (Texture)Object3D.createInstance(is);
+			is = Connector.openInputStream("resource:///" + fileName);
+			texture = (Texture)Object3D.createInstance(is);
 		} catch (Throwable e) {
 			showErrorDialog("V4CanvasLR#loadTexture()", e);
 		} finally{
@@ -1081,7 +1078,7 @@ public class V4CanvasLR extends GamePlayCanvas {
 				if(is != null)is.close();
 			} catch (IOException ignore) {}
 		}
-		return img;
+		return texture;
 	}
 
 	/**
