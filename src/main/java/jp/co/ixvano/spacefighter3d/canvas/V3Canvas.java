@@ -54,7 +54,7 @@ public class V3Canvas extends SGamePlayCanvas {
 	//カメラＺクリップ値
 	private static final int CAMERA_Z_NEAR = 700;
 	private static final int CAMERA_Z_FAR = 7000;
-	//カメラFVY
+	//カメラFOVY
 	private static final int CAMERA_FOVY = 495;
 	//カメラView
 	private AffineTrans atView = null;

@@ -82,7 +82,7 @@ public class V4Canvas extends SGamePlayCanvas{
     //
     private Primitive[]   base = null;
     private static int    BASE_PLANE_SIZE = 18;
-    private static final float    BASE_POINT_Z = -50.1f - 0;
+    private static final float    BASE_POINT_Z = -50.1f;
 
     //
     // time
